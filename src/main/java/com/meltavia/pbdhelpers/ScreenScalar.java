@@ -1,0 +1,84 @@
+package com.meltavia.pbdhelpers;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.meltavia.gameobjects.TRANSFER_TYPE;
+
+/**
+ * Static view state. calcMattes must run before drawMattes or setCamera, because switching on a
+ * null transferType throws.
+ */
+public class ScreenScalar {
+    private static final float screenRatio = 16f / 9f;
+    public static float viewHeight;
+    public static float viewWidth;
+    public static float matteOffsetX, matteOffsetY;
+    public static TRANSFER_TYPE transferType;
+
+    public static void calcMattes(float screenWidth, float screenHeight) {
+        float currentScreenRatio = screenWidth/screenHeight;
+
+        // Any ratio other than exactly 16:9 takes this branch, whether the screen is taller or
+        // wider.
+        if (currentScreenRatio < screenRatio || currentScreenRatio > screenRatio) {
+            //Letterbox: keep the width, derive the height from the screen ratio
+
+            viewWidth = 800;
+            viewHeight = viewWidth*screenHeight/screenWidth;
+
+            transferType = TRANSFER_TYPE.LETTERBOX;
+
+            matteOffsetX = 0;
+            // A 4:3 screen gives viewHeight 600 and an offset of (225 - 300) * 2 = -150. A wider
+            // screen gives a positive offset.
+            matteOffsetY = (225 - viewHeight/2)*2;
+
+        }
+        else {
+            viewWidth = 800;
+            viewHeight = 450;
+
+            transferType = TRANSFER_TYPE.NONE;
+
+            matteOffsetX = 0;
+            matteOffsetY = 0;
+
+        }
+    }
+
+    public static void drawMattes(ShapeRenderer shapeRenderer, Color matteColor) {
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.setColor(matteColor);
+
+        switch (transferType) {
+        case LETTERBOX:
+            // Fills y from matteOffsetY up to 0, e.g. -150 to 0 when the offset is -150.
+            shapeRenderer.rect(0, matteOffsetY, viewWidth, 0-matteOffsetY);
+            break;
+        case PILLARBOX:
+            shapeRenderer.rect(matteOffsetX, 0, 0-matteOffsetX, viewHeight);
+            shapeRenderer.rect(800, 0, (0 - matteOffsetX) + 800, viewHeight);
+            break;
+        default:
+            break;
+        }
+
+        shapeRenderer.end();
+    }
+
+    public static void setCamera(OrthographicCamera camera) {
+        // true makes y grow downward, which is what the 450-based slice positions assume.
+        camera.setToOrtho(true, viewWidth, viewHeight);
+        switch (transferType) {
+        case LETTERBOX:
+            camera.translate(0, matteOffsetY);
+            break;
+        case PILLARBOX:
+            camera.translate(400 - viewWidth/2,0);
+            break;
+        default:
+            break;
+        }
+    }
+}

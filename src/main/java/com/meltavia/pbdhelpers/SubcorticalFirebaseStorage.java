@@ -1,0 +1,7 @@
+package com.meltavia.pbdhelpers;
+
+/**
+ * This interface declares no methods.
+ */
+public interface SubcorticalFirebaseStorage {
+}
