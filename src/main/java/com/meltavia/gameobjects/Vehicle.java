@@ -362,7 +362,7 @@ public abstract class Vehicle {
 							if(newSliceIndex < tempSlice2.getAltitudeMap().length)
 								altitudeXVLocation = 450 - tempSlice2.getAltitudeMap()[newSliceIndex];				
 							else
-								altitudeXVLocation = tempSlice2.getAltitudeMap()[tempSlice2.getAltitudeMap().length - 1];
+								altitudeXVLocation = 450 - tempSlice2.getAltitudeMap()[tempSlice2.getAltitudeMap().length - 1];
 							}
 						else
 							altitudeXVLocation = 450 - tempSlice.getAltitudeMap()[currentSlicexHeadVal - (int) tempSlice.getX()];

@@ -616,6 +616,7 @@ public class AssetLoader {
         while (bytesRead != -1) {
             try {
                 bytesRead = stream.read(buffer);
+                if (bytesRead == -1) break;
                 themeMap[index] = ByteBuffer.wrap(buffer).getInt();
                 ++index;
             } catch (IOException e) {
