@@ -86,11 +86,11 @@ public class Puzzle {
 
     private void pickShape() {
         //---shuffle the shape categoryArrayList---//
-        ArrayList<Object> shapeCategoryArrayList = puzzleObjectHandler.getShapeCategoryArrayList();
+        ArrayList<?> shapeCategoryArrayList = puzzleObjectHandler.getShapeCategoryArrayList();
         Collections.shuffle(shapeCategoryArrayList);
 
         //---shuffle the color categoryArrayList---//
-        ArrayList<Object> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
+        ArrayList<?> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
         Collections.shuffle(colorCategoryArrayList);
 
         // The shapes come from indexes 0, 1 and 2 of one shuffle, so the three shapes are always
@@ -132,7 +132,7 @@ public class Puzzle {
         // Here the colours are the question, so the blocks take colours 0, 1 and 2 of a single
         // shuffle and are always different. The block objects are picked at random from
         // allBlocksArray.
-        ArrayList<Object> colorCategoryArrayList = puzzleObjectHandler.getColorCategoryArrayList();
+        ArrayList<?> colorCategoryArrayList = puzzleObjectHandler.getColorCategoryArrayList();
         Collections.shuffle(colorCategoryArrayList);
         //---shuffle the array list---//
 
@@ -179,12 +179,12 @@ public class Puzzle {
     }
 
     private void pickNumber() {
-        ArrayList<Object> numberCategoryArrayList = puzzleObjectHandler.getNumberCategoryArrayList();
+        ArrayList<?> numberCategoryArrayList = puzzleObjectHandler.getNumberCategoryArrayList();
         Collections.shuffle(numberCategoryArrayList);
         //---shuffle the array list---//
 
         //---shuffle the color categoryArrayList---//
-        ArrayList<Object> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
+        ArrayList<?> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
         Collections.shuffle(colorCategoryArrayList);
 
         puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_NUMBER) numberCategoryArrayList.get(0)).toString())); //grab the corresponding image for the puzzle image in the question array
@@ -219,7 +219,7 @@ public class Puzzle {
     }
 
     private void pickLetter() {
-        ArrayList<Object> letterCategoryArrayList = puzzleObjectHandler.getLetterCategoryArrayList();
+        ArrayList<?> letterCategoryArrayList = puzzleObjectHandler.getLetterCategoryArrayList();
         Collections.shuffle(letterCategoryArrayList);
         //---shuffle the array list---//
         while (PreschoolBusDriver.getAssetLoader().badWords.contains(((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(0)).toString().toLowerCase()
@@ -230,7 +230,7 @@ public class Puzzle {
 
 
         //---shuffle the color categoryArrayList---//
-        ArrayList<Object> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
+        ArrayList<?> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
         Collections.shuffle(colorCategoryArrayList);
 
         puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(0)).toString())); //grab the corresponding image for the puzzle image in the question array

@@ -13,6 +13,7 @@ public enum StudentStatus {
 	CLIMBING (true, false), // CLIMBING ON BUS  
 	WALKING_TO_SEAT (true, false), 
 	SITTING (true, false), 
+	WAITING_IN_BUS (true, false), // WAITING INSIDE THE BUS BEFORE GETTING OFF
 	DESCENDING (true, false), 
 	AT_BUS_DOOR (true, false), 
 	/**

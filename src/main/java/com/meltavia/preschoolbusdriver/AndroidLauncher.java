@@ -79,8 +79,8 @@ public class AndroidLauncher extends AndroidApplication {
 				= new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		adParams.addRule(v, RelativeLayout.LayoutParams.TRUE);
-		adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.TRUE);
+		adParams.addRule(v, RelativeLayout.TRUE);
+		adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		return adParams;
 	}
@@ -95,8 +95,8 @@ public class AndroidLauncher extends AndroidApplication {
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		// The game view is anchored to the bottom edge.
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.TRUE);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		gameView.setLayoutParams(params);
 
