@@ -60,8 +60,13 @@ public class BusDriver extends Student {
 	
 	public void checkIfTapped(float touchX, float touchY) {
 		
-		if (getStudentRectangle().contains(touchX, touchY)) {
-			gameWorld.getClass();
+		// Five taps within the reset time seat every student and take the bus to the school.
+		if (getStudentRectangle().contains(touchX, touchY) && !gameWorld.isTitleShowing() && !bouncySchool.isActive()) {
+			numberOfTaps++;
+			if (numberOfTaps >= numberOfTapsNeeded) {
+				numberOfTaps = 0;
+				bouncySchool.activateCheat();
+			}
 		}
 		
 	}

@@ -266,7 +266,12 @@ public class Puzzle {
     }
 
     private void lockRandomWrongBlockIfFeatureSet1IsLocked(int answerNumber) {
-        gameWorld.getGameKeeper().isFeatureSet1Locked();
+        if (gameWorld.getGameKeeper().isFeatureSet1Locked()) {
+            // One of the two wrong blocks, picked at random; the index skips the answer block.
+            int lockedBlock = RandomNumberGenerator.getRandIntBetween(0, puzzleBlock.length - 2);
+            if (lockedBlock >= answerNumber - 1) lockedBlock++;
+            puzzleBlock[lockedBlock].setLocked(true);
+        }
     }
 
     public void unlockCurrentPuzzleBlocks() {
