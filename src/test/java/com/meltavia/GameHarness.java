@@ -8,10 +8,12 @@ import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.pay.PurchaseSystem;
 import com.badlogic.gdx.pay.android.amazon.PurchaseManagerAndroidAmazon;
@@ -54,6 +56,12 @@ public class GameHarness {
 			@Override public int getBackBufferWidth() { return 800; }
 			@Override public int getBackBufferHeight() { return 450; }
 			@Override public float getDeltaTime() { return FRAME; }
+		};
+		// The headless input drops the processor it is given; the game's must be reachable.
+		Gdx.input = new MockInput() {
+			private InputProcessor processor;
+			@Override public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
+			@Override public InputProcessor getInputProcessor() { return processor; }
 		};
 		Gdx.net = mock(Net.class);
 		analytics = mock(SubcorticalFirebaseAnalytics.class);

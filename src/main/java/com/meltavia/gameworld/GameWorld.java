@@ -339,7 +339,6 @@ public class GameWorld implements PurchaseObserver {
 	}
 
 	public void update(float delta) {
-		gameTime += delta;
 		touchDownTimer += delta;
 		tweenManager.update(delta);
 
@@ -353,9 +352,11 @@ public class GameWorld implements PurchaseObserver {
 		parentalGate.update(delta);
 		gameKeeper.update(delta);
 
+		// Sounds expire in game time, so it stands still while they are paused.
 		if (isGamePaused) {
 			return;
 		}
+		gameTime += delta;
 		soundQueue.update(delta);
 		musicQueue.update(delta);
 		// Play stands still behind the dimmed options menu and parental gate.
@@ -520,10 +521,12 @@ public class GameWorld implements PurchaseObserver {
 	}
 
 	/**
-	 * Play starts at once; until the challenge is met it is announced first.
+	 * Play starts at once; until the challenge is met it is announced first. The settings are
+	 * introduced on the title only.
 	 */
 	public void endShowTitle() {
 		isTitleShowing = false;
+		hideIntroduceGameSettingsDialog();
 		gameEventHandler.skipGameEventTimer();
 		if (!is3LevelChallengeCompleted) {
 			complete3LevelsChallengeDialog.setVisible(true);

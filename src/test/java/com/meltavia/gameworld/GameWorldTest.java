@@ -24,9 +24,7 @@ import static org.mockito.Mockito.verify;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Rectangle;
 import com.meltavia.GameHarness;
 import com.meltavia.gameobjects.Bubble;
@@ -76,24 +74,13 @@ public class GameWorldTest {
 
 	private static final List<Runnable> RESTORE_CLIPS = new ArrayList<Runnable>();
 	private static final List<Sound> HEARD = new ArrayList<Sound>();
-	private static Input harnessInput;
 	private static AssetLoader assets;
 
 	private GameWorld world;
 
-	/**
-	 * The headless backend's input drops the processor the game sets, so the game's own is kept
-	 * here for the harness taps to reach.
-	 */
 	@BeforeClass
-	public static void listenAndKeepTheInputProcessor() {
+	public static void listen() {
 		GameHarness.start();
-		harnessInput = Gdx.input;
-		Gdx.input = new MockInput() {
-			private InputProcessor processor;
-			@Override public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
-			@Override public InputProcessor getInputProcessor() { return processor; }
-		};
 		assets = PreschoolBusDriver.getAssetLoader();
 		listenTo(assets.clickThe, clip -> assets.clickThe = clip);
 		listenTo(assets.chooseShape4, clip -> assets.chooseShape4 = clip);
@@ -117,7 +104,6 @@ public class GameWorldTest {
 	@AfterClass
 	public static void restore() {
 		RESTORE_CLIPS.forEach(Runnable::run);
-		Gdx.input = harnessInput;
 	}
 
 	@Before
