@@ -73,6 +73,9 @@ public class GameHarness {
 			game.render();
 			if (i % 10 == 0) Thread.yield();
 		}
+		if (!(game.getScreen() instanceof GameScreen)) {
+			throw new AssertionError("The intro never handed over to the game screen.");
+		}
 	}
 
 	/**

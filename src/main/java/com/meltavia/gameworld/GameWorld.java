@@ -61,6 +61,7 @@ import com.meltavia.pbdhelpers.RandAtlasRegion;
 import com.meltavia.pbdhelpers.SceneryHandler;
 import com.meltavia.pbdhelpers.ScreenScalar;
 import com.meltavia.pbdhelpers.ScrollHandler;
+import com.meltavia.pbdhelpers.SoundClip;
 import com.meltavia.pbdhelpers.SoundQueue;
 import com.meltavia.pbdhelpers.WaltzHandler;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
@@ -257,12 +258,12 @@ public class GameWorld implements PurchaseObserver {
 		funnyManArm = new FunnyManArm(40, 20);
 		TextureAtlas.AtlasRegion[] carImages = {assetLoader.greenCar, assetLoader.fireTruck, assetLoader.iceCreamTruck, assetLoader.raceCar};
 		PUZZLE_TYPE[] puzzleTypes = {PUZZLE_TYPE.pickLetter, PUZZLE_TYPE.pickNumber, PUZZLE_TYPE.pickColor, PUZZLE_TYPE.pickShape};
+		SoundClip[] carSounds = {assetLoader.carHorn, assetLoader.fireTruckSound, assetLoader.iceCreamTruckSound, assetLoader.raceCarSound};
 		funnyCar = new FunnyCar[carImages.length];
 		for (int i = 0; i < funnyCar.length; i++) {
 			int width = carImages[i].originalWidth;
 			// Cars park off screen until their turn; they must outrun the bus to catch up with it.
-			funnyCar[i] = new FunnyCar(1000, 0, width, carImages[i].originalHeight, width * 4 / 5, width / 5, 900, carImages[i], groundLoaf, bus, puzzle, puzzleTypes[i], funnyMan, funnyManArm, 100, -20, 30, 20, musicQueue, audioManager,
-					new com.meltavia.pbdhelpers.SoundClip[]{assetLoader.carHorn, assetLoader.fireTruckSound, assetLoader.iceCreamTruckSound, assetLoader.raceCarSound}[i]);
+			funnyCar[i] = new FunnyCar(1000, 0, width, carImages[i].originalHeight, width * 4 / 5, width / 5, 900, carImages[i], groundLoaf, bus, puzzle, puzzleTypes[i], funnyMan, funnyManArm, 100, -20, 30, 20, musicQueue, audioManager, carSounds[i]);
 		}
 	}
 
@@ -300,24 +301,24 @@ public class GameWorld implements PurchaseObserver {
 	}
 
 	private void createDialogs() {
-		AssetLoader a = assetLoader;
-		mainOptionsDialog = new MainOptionsDialog(this, a.topLeft, a.topMiddle, a.topRight, a.middleLeft, a.middle, a.middleRight, a.bottomLeft, a.bottomMiddle, a.bottomRight, DIALOG_RES_FACTOR);
+		AssetLoader assets = assetLoader;
+		mainOptionsDialog = new MainOptionsDialog(this, assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		mainOptionsDialog.setDimensions(36, 20);
 		mainOptionsDialog.centerDialog();
-		oopsDialog = new OopsDialog(a.topLeft, a.topMiddle, a.topRight, a.middleLeft, a.middle, a.middleRight, a.bottomLeft, a.bottomMiddle, a.bottomRight, DIALOG_RES_FACTOR);
+		oopsDialog = new OopsDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		oopsDialog.defineInside();
-		toastDialog = new ToastDialog(this, a.topLeft, a.topMiddle, a.topRight, a.middleLeft, a.middle, a.middleRight, a.bottomLeft, a.bottomMiddle, a.bottomRight, DIALOG_RES_FACTOR);
+		toastDialog = new ToastDialog(this, assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		toastDialog.defineInside();
-		rateGameDialog = new RateGameDialog(a.topLeft, a.topMiddle, a.topRight, a.middleLeft, a.middle, a.middleRight, a.bottomLeft, a.bottomMiddle, a.bottomRight, DIALOG_RES_FACTOR);
+		rateGameDialog = new RateGameDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		rateGameDialog.setDimensions(18, 7);
 		rateGameDialog.defineInside();
-		complete3LevelsChallengeDialog = new Complete3LevelsChallengeDialog(a.topLeft, a.topMiddle, a.topRight, a.middleLeft, a.middle, a.middleRight, a.bottomLeft, a.bottomMiddle, a.bottomRight, DIALOG_RES_FACTOR);
+		complete3LevelsChallengeDialog = new Complete3LevelsChallengeDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		complete3LevelsChallengeDialog.setDimensions(18, 7);
 		complete3LevelsChallengeDialog.defineInside();
-		introduceGameSettingsDialog = new IntroduceGameSettingsDialog(a.topLeft, a.topMiddle, a.topRight, a.middleLeft, a.middle, a.middleRight, a.bottomLeft, a.bottomMiddle, a.bottomRight, DIALOG_RES_FACTOR);
+		introduceGameSettingsDialog = new IntroduceGameSettingsDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		introduceGameSettingsDialog.setDimensions(16, 6);
 		introduceGameSettingsDialog.defineInside();
-		fiftyPercentUnlockAllSale = new FiftyPercentUnlockAllSale(a.topLeft, a.topMiddle, a.topRight, a.middleLeft, a.middle, a.middleRight, a.bottomLeft, a.bottomMiddle, a.bottomRight, DIALOG_RES_FACTOR, this);
+		fiftyPercentUnlockAllSale = new FiftyPercentUnlockAllSale(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR, this);
 		fiftyPercentUnlockAllSale.setDimensions(28, 8);
 		callToActionDialog = new CallToActionDialog();
 		parentalGate = new ParentalGate(this);
