@@ -31,12 +31,6 @@ public class Newtonian {
 		isVisible = false;
 	}
 
-	public void update(float deltaTime) {
-		velocity.mulAdd(accel, deltaTime);
-		position.mulAdd(velocity, deltaTime);
-		updateMatrix();
-	}
-
 	public void updateMatrix() {
 		matrix.setToTranslation(position.x, position.y);
 	}
