@@ -7,7 +7,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
- * GPU stand-in for the tests: Android's EGL needs the device's native GL, which Robolectric lacks.
+ * GPU stand-in: Android's EGL needs the device's native GL, which Robolectric lacks.
  * It reports one config and every call succeeds; nothing is drawn.
  */
 public class EGLImpl implements EGL10 {

@@ -3,7 +3,7 @@ package com.google.android.gles_jni;
 import javax.microedition.khronos.opengles.GL;
 
 /**
- * GPU stand-in for the tests, beside EGLImpl: a GL that no call ever reaches under Robolectric.
+ * GPU stand-in beside EGLImpl: a GL that no call ever reaches under Robolectric.
  */
 public class GLImpl implements GL {
 }
