@@ -303,23 +303,23 @@ public class GameWorld implements PurchaseObserver {
 	private void createDialogs() {
 		AssetLoader assets = assetLoader;
 		mainOptionsDialog = new MainOptionsDialog(this, assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
-		mainOptionsDialog.setDimensions(36, 20);
+		mainOptionsDialog.setDimensions(24, 13);
 		mainOptionsDialog.centerDialog();
 		oopsDialog = new OopsDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		oopsDialog.defineInside();
 		toastDialog = new ToastDialog(this, assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
 		toastDialog.defineInside();
 		rateGameDialog = new RateGameDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
-		rateGameDialog.setDimensions(18, 7);
+		rateGameDialog.setDimensions(12, 5);
 		rateGameDialog.defineInside();
 		complete3LevelsChallengeDialog = new Complete3LevelsChallengeDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
-		complete3LevelsChallengeDialog.setDimensions(18, 7);
+		complete3LevelsChallengeDialog.setDimensions(12, 5);
 		complete3LevelsChallengeDialog.defineInside();
 		introduceGameSettingsDialog = new IntroduceGameSettingsDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
-		introduceGameSettingsDialog.setDimensions(16, 6);
+		introduceGameSettingsDialog.setDimensions(11, 4);
 		introduceGameSettingsDialog.defineInside();
 		fiftyPercentUnlockAllSale = new FiftyPercentUnlockAllSale(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR, this);
-		fiftyPercentUnlockAllSale.setDimensions(28, 8);
+		fiftyPercentUnlockAllSale.setDimensions(19, 6);
 		callToActionDialog = new CallToActionDialog();
 		parentalGate = new ParentalGate(this);
 		// The oops dialog comes last so that it is drawn over the options menu.
@@ -619,7 +619,7 @@ public class GameWorld implements PurchaseObserver {
 	public void showHoldToastDialog() {
 		toastDialog.setButtonHoldTimer(true);
 		toastDialog.setStartTimer(0);
-		toastDialog.setDimensions(20, 2);
+		toastDialog.setDimensions(13, 2);
 		toastDialog.centerDialog();
 		toastDialog.setDialogYPosition(350);
 		toastDialog.setVisible(true);
