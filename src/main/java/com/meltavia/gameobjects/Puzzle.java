@@ -452,9 +452,10 @@ public class Puzzle {
                         }
                     }
 
-                    //set puzzle is over to true and puzzle is deployed to false
+                    //set puzzle is over to true and puzzle is deployed to false, and throw no more blocks
                     isPuzzleOver = true;
                     isPuzzleDeployed = false;
+                    arePuzzleBlocksLaunching = false;
 
                     //earn a bus pass
                     busPassHandler.earnBusPass(deployingFunnyCar);

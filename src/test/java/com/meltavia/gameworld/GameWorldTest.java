@@ -218,6 +218,20 @@ public class GameWorldTest {
 	}
 
 	@Test
+	public void aRightAnswerTappedBeforeTheLastBlockLandsClearsTheBlocks() {
+		startPlaying();
+		PuzzleBlock[] blocks = world.getPuzzle().getPuzzleBlock();
+		playUntil("an answer lands before the last block", () -> world.getPuzzle().isPuzzleDeployed()
+				&& PuzzleSolution.getPuzzleAnswer() < 3 && blocks[PuzzleSolution.getPuzzleAnswer() - 1].targetCompleted()
+				&& !blocks[2].targetCompleted(), 120);
+		tapOn(blocks[PuzzleSolution.getPuzzleAnswer() - 1].getRect());
+		seconds(2);
+		for (PuzzleBlock block : blocks) {
+			assertFalse("no block is thrown after the answer", block.isActive());
+		}
+	}
+
+	@Test
 	public void theSettingsIntroductionDoesNotCoverThePuzzleBlocks() {
 		startPlaying();
 		playUntil("the three blocks land", this::blocksHaveLanded, 30);
