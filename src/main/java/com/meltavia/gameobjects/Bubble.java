@@ -269,6 +269,7 @@ public class Bubble extends Newtonian implements Pool.Poolable {
 		sizeScalar = 0;
 		
 		isFacebookInviteBubble = false;
+		gummy = null;
 	}
 	
 	/**

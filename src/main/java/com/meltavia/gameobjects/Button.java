@@ -282,6 +282,8 @@ public class Button extends Newtonian{
         width = upWidth;
         height = upHeight;
         isDown = false;
+        // Re-centre using the up texture's dimensions.
+        showButton(centerX, centerY);
 
         scale = 1.025f;
         scaleDirection = 1;

@@ -343,7 +343,7 @@ public class MainOptionsDialog extends GameDialog {
             }
 
             // load the optionsWidthArray with appropriate values
-            for (int j = 0; j < optionsNumOfRows; j++) {
+            for (int j = 0; j < optionsNumOfRows && categoryFirst <= categoryLast; j++) {
                 // categoryFirst is reused as a cursor over widths and runs ahead of i, which
                 // tracks what has been drawn.
                 optionsWidthArray[j] = checkboxArray[categoryFirst].getWidth();

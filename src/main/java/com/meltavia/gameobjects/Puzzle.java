@@ -340,8 +340,8 @@ public class Puzzle {
             isPuzzleOver = false;
             this.deployingFunnyCar = deployingFunnyCar;
             arePuzzleBlocksLaunching = true;
-            // The foreground music hold taken here is released on a correct answer or in
-            // showTeaserToastDialogAndCancelPuzzle.
+            // The foreground music hold taken here is released on a correct answer, in
+            // showTeaserToastDialogAndCancelPuzzle or when a number or letter puzzle is cancelled.
             musicQueue.holdForeground();
 
             // Each branch needs at least 3 entries in its category list, because the pick methods
@@ -376,6 +376,7 @@ public class Puzzle {
                     } else {
                         showToastDialog("Number learning is available in the unlocked game!", 4.0f);
                         cancelPuzzle();
+                        musicQueue.releaseForegroundHold();
                     }
                     break;
                 case pickLetter:
@@ -383,6 +384,7 @@ public class Puzzle {
                         pickLetter();
                     } else {
                         cancelPuzzle();
+                        musicQueue.releaseForegroundHold();
                     }
                     break;
             }

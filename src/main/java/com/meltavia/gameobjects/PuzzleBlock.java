@@ -316,10 +316,9 @@ public class PuzzleBlock {
 		// Random whole-degree rate from getRandInt(90), converted to radians per second.
 		if (this.isTeasing) rotationalVelocity = RandomNumberGenerator.getRandInt(MAXIMUM_ROTATIONAL_VELOCITY_IN_DEGREES ) * MathUtils.degRad;
 		
-		// These apply whether teasing is switched on or off: gravity becomes 3600 and the toss
-		// takes 2 s.
-		this.currentBlockGravity = 3f*BLOCK_GRAVITY;
-	    this.currentTossDuration = 2*TOSS_DURATION;
+		// While teasing, gravity becomes 3600 and the toss takes 2 s; otherwise the normal values.
+		this.currentBlockGravity = this.isTeasing ? 3f*BLOCK_GRAVITY : BLOCK_GRAVITY;
+	    this.currentTossDuration = this.isTeasing ? 2*TOSS_DURATION : TOSS_DURATION;
 	}
 	
 	public boolean isWrong() {

@@ -222,7 +222,7 @@ public class Student implements Comparable<Student> {
 	 * Drawing depth in world y. Bus-relative statuses add the bus y.
 	 */
 	public float getZ() {		
-		if (studentStatus.isInsideBus() || studentStatus == StudentStatus.WALKING_TO_BUS || studentStatus == StudentStatus.WALKING_TO_GUARDPOINT || studentStatus == StudentStatus.WALKING_TO_WAYPOINT1) {
+		if (studentStatus.isInsideBus() || studentStatus == StudentStatus.WALKING_TO_BUS || studentStatus == StudentStatus.WALKING_TO_GUARDPOINT || studentStatus == StudentStatus.WALKING_TO_WAYPOINT1 || studentStatus == StudentStatus.AT_GUARDPOINT) {
 			return this.position.y + bus.getY(); 
 		} 
 		else {

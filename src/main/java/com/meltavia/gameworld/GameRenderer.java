@@ -201,7 +201,7 @@ public class GameRenderer {
 	        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 	        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 	        shapeRenderer.setColor(0, 0, 0, 0.80f);
-	        shapeRenderer.rect(0,0+ScreenScalar.matteOffsetY,ScreenScalar.viewWidth,ScreenScalar.viewHeight);
+	        shapeRenderer.rect(ScreenScalar.matteOffsetX,0+ScreenScalar.matteOffsetY,ScreenScalar.viewWidth,ScreenScalar.viewHeight);
 	        shapeRenderer.end();
 	        Gdx.gl.glDisable(GL20.GL_BLEND);
         }
@@ -215,6 +215,7 @@ public class GameRenderer {
         }
         
         renderButtons();
+        renderGummies(true);
         batcher.end();
 
         
@@ -227,7 +228,7 @@ public class GameRenderer {
             Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(tweenColor[0]/255f, tweenColor[1]/255f ,tweenColor[2]/255f, myWorld.getAlphaMultiplier().getValue());
-            shapeRenderer.rect(0,0+ScreenScalar.matteOffsetY,ScreenScalar.viewWidth,ScreenScalar.viewHeight);
+            shapeRenderer.rect(ScreenScalar.matteOffsetX,0+ScreenScalar.matteOffsetY,ScreenScalar.viewWidth,ScreenScalar.viewHeight);
             shapeRenderer.end();
         
             Gdx.gl.glDisable(GL20.GL_BLEND);

@@ -71,6 +71,12 @@ public class SubcorticalRenderer {
         setProjectionMatrix();
     }
     
+    public void dispose() {
+        shapeRenderer.dispose();
+        batcher.dispose();
+        alphaShader.dispose();
+    }
+
     public void render() {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);

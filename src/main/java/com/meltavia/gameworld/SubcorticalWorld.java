@@ -174,12 +174,12 @@ public class SubcorticalWorld {
 
     /**
      * Recomputes heights after the matte offset changes; the line's x and its sliding progress are
-     * left as they are.
+     * left as they are, and a shader image that has finished sliding stays level with the logo.
      */
     public void repositionDeviceDependentElements() {
         getSubcorticalLogo().setY(ScreenScalar.matteOffsetY/2f + SUBCORTICAL_LOGO_Y);
         getSubcorticalLogo().updateMatrix();
-        getSubcorticalShader().setY(ScreenScalar.matteOffsetY/2f + SUBCORTICAL_SHADER_Y);
+        getSubcorticalShader().setY(ScreenScalar.matteOffsetY/2f + (isSubcorticalShaderDoneSliding ? SUBCORTICAL_LOGO_Y : SUBCORTICAL_SHADER_Y));
         getSubcorticalShader().updateMatrix();
         getLineShader().setY(ScreenScalar.matteOffsetY / 2f + LINESHADER_Y);
         getLineShader().updateMatrix();

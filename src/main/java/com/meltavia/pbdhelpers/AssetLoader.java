@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.meltavia.animation.MatrixAnimation;
 import com.meltavia.animation.MatrixFrame;
 import com.meltavia.firebase.SubcorticalFirebaseRemoteConfig;
@@ -242,6 +243,7 @@ public class AssetLoader {
         } catch (ParserConfigurationException e1) {
             e1.printStackTrace();
         }
+        StreamUtils.closeQuietly(stream);
         NodeList nList = doc.getElementsByTagName("CDatabaseItem");
         for (int i = 0; i < nList.getLength(); i++) {
             Node node = nList.item(i);
@@ -623,6 +625,7 @@ public class AssetLoader {
                 e.printStackTrace();
             }
         }
+        StreamUtils.closeQuietly(stream);
         return themeMap;
     }
 

@@ -19,9 +19,8 @@ public class ScreenScalar {
     public static void calcMattes(float screenWidth, float screenHeight) {
         float currentScreenRatio = screenWidth/screenHeight;
 
-        // Any ratio other than exactly 16:9 takes this branch, whether the screen is taller or
-        // wider.
-        if (currentScreenRatio < screenRatio || currentScreenRatio > screenRatio) {
+        // A screen taller than 16:9 is letterboxed, a wider one pillarboxed.
+        if (currentScreenRatio < screenRatio) {
             //Letterbox: keep the width, derive the height from the screen ratio
 
             viewWidth = 800;
@@ -30,9 +29,21 @@ public class ScreenScalar {
             transferType = TRANSFER_TYPE.LETTERBOX;
 
             matteOffsetX = 0;
-            // A 4:3 screen gives viewHeight 600 and an offset of (225 - 300) * 2 = -150. A wider
-            // screen gives a positive offset.
+            // A 4:3 screen gives viewHeight 600 and an offset of (225 - 300) * 2 = -150.
             matteOffsetY = (225 - viewHeight/2)*2;
+
+        }
+        else if (currentScreenRatio > screenRatio) {
+            //Pillarbox: keep the height, derive the width from the screen ratio
+
+            viewHeight = 450;
+            viewWidth = viewHeight*screenWidth/screenHeight;
+
+            transferType = TRANSFER_TYPE.PILLARBOX;
+
+            // The view is centred on x 400, as setCamera places it: 1000 wide gives -100.
+            matteOffsetX = 400 - viewWidth/2;
+            matteOffsetY = 0;
 
         }
         else {

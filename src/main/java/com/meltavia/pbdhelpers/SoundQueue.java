@@ -36,6 +36,7 @@ public class SoundQueue {
      * Moves the pointer to the end, so only clips added afterwards will play.
      */
     public void cancel() {
+        if (queue == null) initializeQueue();
         if (isPlaying) if (queue.get(queuePointer).getSound() != null) queue.get(queuePointer).getSound().stop();
         queuePointer = queue.size();
         timer = 0;

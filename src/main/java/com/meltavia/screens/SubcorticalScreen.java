@@ -57,5 +57,6 @@ public class SubcorticalScreen implements Screen {
 	@Override
 	public void dispose() {
 		PreschoolBusDriver.getAssetLoader().disposeIntroAtlas();
+		renderer.dispose();
 	}
 }

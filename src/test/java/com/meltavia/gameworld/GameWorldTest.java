@@ -19,6 +19,7 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockingDetails;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Application;
@@ -26,6 +27,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.meltavia.GameHarness;
 import com.meltavia.gameobjects.Bubble;
 import com.meltavia.gameobjects.Bus;
@@ -45,6 +47,7 @@ import com.meltavia.pbdhelpers.PuzzleSolution;
 import com.meltavia.pbdhelpers.ScreenScalar;
 import com.meltavia.pbdhelpers.ScrollHandler;
 import com.meltavia.pbdhelpers.SoundClip;
+import com.meltavia.pbdhelpers.SoundQueue;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
 import com.meltavia.screens.GameScreen;
 
@@ -232,6 +235,26 @@ public class GameWorldTest {
 	}
 
 	@Test
+	public void aBlockNoLongerTeasingIsThrownInTheUsualTime() {
+		PuzzleBlock block = new PuzzleBlock(100, 100);
+		block.setTeasing(true);
+		block.setTeasing(false);
+		block.setPosition(new Vector2(400, 450));
+		block.setIsLaunching(true, new Vector2(400, Puzzle.BLOCK_TARGET_Y));
+		block.update(PuzzleBlock.TOSS_DURATION);
+		assertTrue(block.targetCompleted());
+	}
+
+	@Test
+	public void aNumberPuzzleWithTooFewNumbersLetsTheMusicGoOn() {
+		world.getPuzzle().getPuzzleObjectHandler().getNumberCategoryArrayList().clear();
+		world.getPuzzle().deployPuzzle(world.getFunnyCar()[1]);
+		assertFalse(world.getPuzzle().isPuzzleDeployed());
+		seconds(9);
+		verify(assets.musicF2.getSound()).play();
+	}
+
+	@Test
 	public void theSettingsIntroductionDoesNotCoverThePuzzleBlocks() {
 		startPlaying();
 		playUntil("the three blocks land", this::blocksHaveLanded, 30);
@@ -283,6 +306,7 @@ public class GameWorldTest {
 		playUntil("the driver stands guard", () -> world.getSchmur().getStudentStatus() == StudentStatus.AT_GUARDPOINT, 30);
 		assertTrue("the bus has left its peg and stopped at the school", bus.getX() > busX && bus.getVelX() == 0);
 		frames(1);
+		assertEquals("the driver is drawn at its depth by the bus", world.getSchmur().getStudentRectangle().y, world.getSchmur().getZ(), 0.01);
 		assertEquals(0, students(StudentStatus.SITTING).size());
 		assertEquals("the first student gets off", 9, students(StudentStatus.WAITING_IN_BUS).size());
 		seconds(1);
@@ -361,6 +385,43 @@ public class GameWorldTest {
 		playUntil("the bubbles of the next level fly", () -> world.getBubbles().size >= 10 && world.getGummies().size > 0, 30);
 		assertTrue(Arrays.stream(world.getBubbles().toArray(Bubble.class)).anyMatch(seen::contains));
 		assertTrue(Arrays.stream(world.getGummies().toArray(Gummy.class)).anyMatch(seen::contains));
+	}
+
+	@Test
+	public void aBubbleFreedWithItsGummyAndReusedSmallLeavesThatGummyAlone() {
+		startPlaying();
+		seconds(1);
+		reachSchool();
+		playUntil("bubbles fly up", () -> world.getBubbles().size > 0, 30);
+		Bubble bubble = world.getBubbles().first();
+		// Hidden as BubbleLauncher.popAllBubbles hides it, so the world frees it to the pool.
+		bubble.setVisible(false);
+		frames(1);
+		// Reused as the launcher reuses it and freed again, until one with a gummy comes back small.
+		Gummy gummy = null;
+		for (int i = 0; i < 100; i++) {
+			Vector2 at = gummy == null ? null : new Vector2(gummy.getX(), gummy.getY());
+			bubble.init(100 + i, 300);
+			if (bubble.getSizeScalar() > 0.5f) {
+				gummy = world.getGummies().peek();
+			} else if (gummy != null) {
+				assertEquals(at, new Vector2(gummy.getX(), gummy.getY()));
+				return;
+			}
+			bubble.reset();
+		}
+		fail("no small bubble after one with a gummy");
+	}
+
+	@Test
+	public void aGummyOnTopIsDrawn() {
+		Gummy gummy = spy(new Gummy(assets.redGummy, 30, 36));
+		gummy.setVisible(true);
+		gummy.setIsOnTop(true);
+		gummy.isFacebookInviteGummy(true);
+		world.getGummies().add(gummy);
+		frames(1);
+		verify(gummy).render(any());
 	}
 
 	@Test
@@ -447,6 +508,15 @@ public class GameWorldTest {
 		assertTrue(world.getTouchDownTimer() < 2.5f * FRAME);
 	}
 
+	@Test
+	public void aSoundQueueCancelledBeforeAnythingWasQueuedPlaysWhatComesNext() {
+		SoundQueue queue = new SoundQueue(world.getAudioManager());
+		queue.cancel();
+		queue.add(assets.clickThe);
+		queue.update(FRAME);
+		assertEquals(1, timesPlayed(assets.clickThe));
+	}
+
 	// ********** 10. Toasts ********** //
 
 	@Test
@@ -468,7 +538,7 @@ public class GameWorldTest {
 	// ********** 11. Window size ********** //
 
 	@Test
-	public void aTallerWindowMovesWhatHangsOffTheMatte() {
+	public void aTallerWindowMovesWhatHangsOffTheMatteAndAWiderOneShowsTheWholeScene() {
 		Button start = world.getStartButton(), gear = world.getOptionsButton();
 		float startY = start.getY(), gearY = gear.getY();
 		int introduceY = world.getIntroduceGameSettingsDialog().getTopY();
@@ -480,6 +550,11 @@ public class GameWorldTest {
 			assertEquals("at the top of the taller view", gearY - 150, gear.getY(), 0.5);
 			assertEquals(introduceY - 150, world.getIntroduceGameSettingsDialog().getTopY());
 			assertEquals("moving shows or hides nothing", shown, visibleButtons());
+			PreschoolBusDriver.getGame().resize(1000, 450);
+			assertEquals("the whole height shows", 450, ScreenScalar.viewHeight, 0);
+			assertEquals("with bars at the sides", -100, ScreenScalar.matteOffsetX, 0);
+			assertEquals(0, ScreenScalar.matteOffsetY, 0);
+			assertEquals(startY, start.getY(), 0.5);
 		} finally {
 			PreschoolBusDriver.getGame().resize(800, 450);
 		}

@@ -162,6 +162,22 @@ public class ParentSideTest {
 	}
 
 	@Test
+	public void aShortLastColumnIsCentredOnItsOwnItems() {
+		w = paidGame(GameWorld.PRODUCT_UNLOCK_ALL);
+		openOptions();
+		tapMenuButton(1);
+		tapTab(1);
+		MainOptionsDialog d = w.getMainOptionsDialog();
+		SubcorticalCheckbox ten = d.getCheckboxArray()[d.LAST_NUMBER];
+		boolean checked = ten.isChecked();
+		// Ten numbers in four columns of three leave 10 alone in the last one; its right end is tapped.
+		int columnWidth = (d.getPixelFrameWidth() - d.OPTIONS_TAB_WIDTH) / d.NUM_OF_NUMBER_COLUMNS;
+		int centre = d.getTopX() + d.OPTIONS_TAB_WIDTH + columnWidth * 3 + columnWidth / 2;
+		GameHarness.tap(centre + ten.getWidth() / 2 + 3, d.getTopY() + 82);
+		assertEquals(!checked, ten.isChecked());
+	}
+
+	@Test
 	public void cancellingAChangeAsksFirstThenRevertsOrGoesBack() {
 		openOptions();
 		MainOptionsDialog d = w.getMainOptionsDialog();
