@@ -314,12 +314,12 @@ public class BouncySchool implements GameEvent {
                         break;
                     case WALKING_TO_WAYPOINT4:
                         // FINISH walking home
-                        studentTarget[i].set(x + width - student[i].getWidth() * 2, (int) bounceMatTop - student[i].getHeight());
+                        studentTarget[i].set(x + width - student[i].getWidth() * 2, bounceMatTop - student[i].getHeight());
                         student[i].studentWalkAlgorithm(studentTarget[i], StudentStatus.AT_WAYPOINT4);
                         break;
                     case AT_WAYPOINT4:
                         // pick some random position on the mat, collisions are possible
-                        studentTarget[i].set((int) RandomNumberGenerator.getRandIntBetween((int) (x + student[i].getWidth()), (int) (x + width - student[i].getWidth() * 2)), (int) bounceMatTop - student[i].getHeight());
+                        studentTarget[i].set(RandomNumberGenerator.getRandIntBetween((int) (x + student[i].getWidth()), (int) (x + width - student[i].getWidth() * 2)), bounceMatTop - student[i].getHeight());
                         student[i].setStudentStatus(StudentStatus.WALKING_TO_WAYPOINT5);
                         if ((student[i].studentStatus == StudentStatus.WALKING_TO_WAYPOINT5)) {
                             // Each student passes through AT_WAYPOINT4 once, because its status

@@ -72,7 +72,7 @@ public class Bubble extends Newtonian implements Pool.Poolable {
 		this.activeGummies = activeGummies;
 	}
 	
-	public void setAtlasRegion(TextureAtlas.AtlasRegion ni) { texture = ni; }
+	public void setAtlasRegion(TextureAtlas.AtlasRegion region) { texture = region; }
 	public void setRotation(float angle) { currentRotation = angle; }
 	
 	public void init(int x, int y) {
@@ -131,7 +131,7 @@ public class Bubble extends Newtonian implements Pool.Poolable {
 		audioManager.play(bubbleLaunch, 0.5f);
 		
 		if (sizeScalar > 0.5f) {
-			gummy = (Gummy)gummyPool.obtain();
+			gummy = gummyPool.obtain();
 			this.activeGummies.add(gummy);
 			gummy.setVisible(true);
 			gummy.isPinnedToObject(true);
@@ -246,7 +246,7 @@ public class Bubble extends Newtonian implements Pool.Poolable {
 	public void spawnAndPop(int fragments) {
 		
 		for (int i = 0; i < fragments; i++) {
-			Bubble bubble = (Bubble)bubblePool.obtain();
+			Bubble bubble = bubblePool.obtain();
 			activeBubbles.add(bubble);
 			bubble.spawnFragment((int)position.x, (int)position.y);
 		}
@@ -278,12 +278,12 @@ public class Bubble extends Newtonian implements Pool.Poolable {
 	 */
 	private void checkIfOutOfBounds() {
 		
-		int xf = (int)(position.x + (width / 2));
-		int yf = (int)(position.y + (height / 2));
+		int centerX = (int)(position.x + (width / 2));
+		int centerY = (int)(position.y + (height / 2));
 		int maxY = 400;
 		if (isFragment) maxY = 450;
 		
-		if (xf < 0 || xf > 800 || yf < 0 + ScreenScalar.matteOffsetY || yf > maxY) {
+		if (centerX < 0 || centerX > 800 || centerY < 0 + ScreenScalar.matteOffsetY || centerY > maxY) {
 			if (!isFragment) {
 				spawnAndPop((int)(sizeScalar / 0.05));
 			}

@@ -87,7 +87,7 @@ public class BubbleLauncher {
 	
 	public void launchBubble() {
 		
-		Bubble bubble = (Bubble)bubblePool.obtain();
+		Bubble bubble = bubblePool.obtain();
 		// init takes the top-left corner, so half the size is subtracted to centre the bubble on
 		// the launch point.
 		bubble.init(startXPos - (bubble.getWidth() / 2), startYPos - (bubble.getHeight() / 2));

@@ -55,13 +55,13 @@ public class Bus extends Vehicle {
 	
 	private boolean isBusStopping;
 	
-	public Bus(float x, float y, int w, int h, int groundX, int groundY, 
+	public Bus(float x, float y, int w, int h, int frontWheelX, int backWheelX, 
 			int frontDoorX, int frontDoorY, int stairWellX, int stairWellY, 
 			Vector2[] busSeat, 
 			int driverPivotX, int driverPivotY, 
-			TextureAtlas.AtlasRegion ti, ArrayList<ScrollSlice> slices, 
+			TextureAtlas.AtlasRegion image, ArrayList<ScrollSlice> slices, 
 			AudioManager audioManager, SoundClip engine) {
-			super(x, y, w, h, groundX, groundY, ti, slices, audioManager, engine);
+			super(x, y, w, h, frontWheelX, backWheelX, image, slices, audioManager, engine);
 			
 			maxVelocity = 500;
 			minVelocity = 0;
@@ -135,11 +135,6 @@ public class Bus extends Vehicle {
 		// Braking is reapplied every frame while stopped.
 		if (isStoppedAtBusStop) {
 			isBraked = true;
-		}
-		
-		if (isEngineSoundStarted) {
-			float curVel = velX;
-			int maxVel = maxVelocity;
 		}
 	}
 

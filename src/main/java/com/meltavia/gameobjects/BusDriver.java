@@ -71,7 +71,7 @@ public class BusDriver extends Student {
 		
 	}
 	
-	public void setBouncySchool(BouncySchool arg) { bouncySchool = arg; }
+	public void setBouncySchool(BouncySchool bouncySchool) { this.bouncySchool = bouncySchool; }
 	
 	/**
 	 * Swaps the drawn image; repeated calls just set it again.

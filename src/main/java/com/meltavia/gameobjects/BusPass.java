@@ -23,8 +23,8 @@ public class BusPass extends Newtonian {
 	private SoundClip thump;
 	private boolean targetCompleted;
 	
-	public BusPass(TextureAtlas.AtlasRegion gameImage, int objectType, int sprite, AudioManager audioManager) {
-		super(gameImage, objectType, sprite);
+	public BusPass(TextureAtlas.AtlasRegion gameImage, int width, int height, AudioManager audioManager) {
+		super(gameImage, width, height);
 		isVisible = false;
 		targetPosition= new Vector2();
 		startPosition = new Vector2();

@@ -154,18 +154,18 @@ public class BusStopSign implements GameEvent {
 					student[i].setY(student[i].getY() - bus.getY());
 				} 
 				if (student[i].getStudentStatus()== StudentStatus.WALKING_TO_BUS) {
-					targetPosition.set((float)busFrontDoorPosition.x-student[i].getWidth()/2, (float)busFrontDoorPosition.y-student[i].getHeight());
+					targetPosition.set(busFrontDoorPosition.x-student[i].getWidth()/2, busFrontDoorPosition.y-student[i].getHeight());
 					student[i].studentWalkAlgorithm(targetPosition, StudentStatus.CLIMBING);
 				} // if
 				if (student[i].getStudentStatus() == StudentStatus.CLIMBING) {
-					targetPosition.set((float)busTopOfStairWellPosition.x-student[i].getWidth()/2, (float)busTopOfStairWellPosition.y-student[i].getHeight());
+					targetPosition.set(busTopOfStairWellPosition.x-student[i].getWidth()/2, busTopOfStairWellPosition.y-student[i].getHeight());
 					student[i].studentWalkAlgorithm(targetPosition, StudentStatus.WALKING_TO_SEAT);
 				} // if
 				if (student[i].getStudentStatus()== StudentStatus.WALKING_TO_SEAT) {
 					// The seat is picked by student index, so busSeat needs at least as many
 					// entries as student.
 					tempBusSeat.set(busSeat[i]);
-					targetPosition.set((float)tempBusSeat.x-student[i].getWidth()/2, (float)tempBusSeat.y-student[i].getHeight());
+					targetPosition.set(tempBusSeat.x-student[i].getWidth()/2, tempBusSeat.y-student[i].getHeight());
 					student[i].studentWalkAlgorithm(targetPosition, StudentStatus.SITTING);
 				} // if
 			} // for

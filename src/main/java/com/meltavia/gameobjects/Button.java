@@ -89,7 +89,7 @@ public class Button extends Newtonian{
         scale = 1.025f;
         // Scale units per second. The 0.05 swing from 1.0 to 1.05 takes about 0.05 / 0.067 ≈ 0.75
         // s each way.
-        scaleMultiplier = 0.066999935f;
+        scaleMultiplier = (SCALEMAX - SCALEMIN) * pps * 2;
 
 	}
 
@@ -483,8 +483,8 @@ public class Button extends Newtonian{
 	/**
 	 * Does nothing unless the intro dialog is showing and the flag is true.
 	 */
-	private void endShowIntroduceGameSettingsDialogIfShowing(boolean keepEndingGettingSettings) {
-		if (gameWorld.isShowIntroduceGameSettingsDialog() && keepEndingGettingSettings) {
+	private void endShowIntroduceGameSettingsDialogIfShowing(boolean shouldEnd) {
+		if (gameWorld.isShowIntroduceGameSettingsDialog() && shouldEnd) {
 			gameWorld.endShowIntroduceGameSettingsDialog();
 		}
 	}

@@ -74,25 +74,19 @@ public class Complete3LevelsChallengeDialog extends GameDialog {
     @Override
     void renderInside(SpriteBatch batcher, ShapeRenderer shapeRenderer) {
 
-        topY = (int) super.getTopY();
+        topY = super.getTopY();
 
         // Every line is centred on x 400. Each line's y is the previous line's y plus its height
         // plus the spacing, and the header gap is 1.5 × spacing. With topY 100 and a header 20
         // high, line1Y = 128 and line2Y = (int)(128 + 20 + 22.5) = 170.
         int line1Y = topY + topMarginY;
-        BitmapFont bitMapFontMedium = archivoBlackMedium;
-        GlyphLayout bitmapMedium    = line1;
-        bitMapFontMedium.draw(batcher, bitmapMedium, 400.0f - bitmapMedium.width/ 2.0f, line1Y );
+        archivoBlackMedium.draw(batcher, line1, 400.0f - line1.width/ 2.0f, line1Y );
 
         int line2Y = (int) (line1Y + (line1.height + lineSpacing * 1.5));
-        BitmapFont bitmapFontSmall = archivoBlackSmall;
-        GlyphLayout bitmapSmall    = line2;
-        bitmapFontSmall.draw(batcher, bitmapSmall, 400.0f - bitmapSmall.width/ 2.0f, line2Y );
+        archivoBlackSmall.draw(batcher, line2, 400.0f - line2.width/ 2.0f, line2Y );
 
         int line3Y = (int) (line2Y + (line2.height + lineSpacing));
-        bitmapFontSmall = archivoBlackSmall;
-        bitmapSmall     = line3;
-        bitmapFontSmall.draw(batcher, bitmapSmall, 400.0f - bitmapSmall.width/ 2.0f, line3Y );
+        archivoBlackSmall.draw(batcher, line3, 400.0f - line3.width/ 2.0f, line3Y );
     }
 
     public void render(SpriteBatch batcher, ShapeRenderer shapeRenderer) {
@@ -106,7 +100,7 @@ public class Complete3LevelsChallengeDialog extends GameDialog {
 
             framePointerMatrix.preTranslate(0, -(framePointerRight.getRegionHeight() / 2)); // Translate 'framePointer' (now centered) to it's edge of frame (left, center)
             framePointerMatrix.preRotate(-90);                                     // Rotate pivoting on left center
-            framePointerMatrix.preTranslate((int) (getTopX() + framePointerRight.getRegionHeight() / 3) + (getPixelFrameWidth() / 2), (int) getTopY()); // Translate back to position at right center
+            framePointerMatrix.preTranslate((getTopX() + framePointerRight.getRegionHeight() / 3) + (getPixelFrameWidth() / 2), getTopY()); // Translate back to position at right center
 
             // Size is divided by resFactor to match the frame's resolution scaling.
             batcher.draw(framePointerRight, framePointerRight.getRegionWidth() / resFactor, framePointerRight.getRegionHeight() / resFactor, framePointerMatrix);

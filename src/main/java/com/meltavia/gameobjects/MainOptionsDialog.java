@@ -89,12 +89,12 @@ public class MainOptionsDialog extends GameDialog {
     // Number of columns for the selected category of options
     private int numOfColumns;
 
-    public MainOptionsDialog(GameWorld world, TextureAtlas.AtlasRegion frameTop, TextureAtlas.AtlasRegion frameBottom,
-                             TextureAtlas.AtlasRegion frameLeft, TextureAtlas.AtlasRegion frameRight,
-                             TextureAtlas.AtlasRegion frameCornerTopLeft, TextureAtlas.AtlasRegion frameCornerTopRight,
-                             TextureAtlas.AtlasRegion frameCornerBottomLeft, TextureAtlas.AtlasRegion frameCornerBottomRight,
-                             TextureAtlas.AtlasRegion frameCenter, float density) {
-        super(frameTop, frameBottom, frameLeft, frameRight, frameCornerTopLeft, frameCornerTopRight, frameCornerBottomLeft, frameCornerBottomRight, frameCenter, density);
+    public MainOptionsDialog(GameWorld world, TextureAtlas.AtlasRegion topLeft, TextureAtlas.AtlasRegion topMiddle,
+                             TextureAtlas.AtlasRegion topRight, TextureAtlas.AtlasRegion middleLeft,
+                             TextureAtlas.AtlasRegion middle, TextureAtlas.AtlasRegion middleRight,
+                             TextureAtlas.AtlasRegion bottomLeft, TextureAtlas.AtlasRegion bottomMiddle,
+                             TextureAtlas.AtlasRegion bottomRight, float resFactor) {
+        super(topLeft, topMiddle, topRight, middleLeft, middle, middleRight, bottomLeft, bottomMiddle, bottomRight, resFactor);
 
         this.world = world;
         archivoBlackSmall = PreschoolBusDriver.getAssetLoader().archivoBlackSmall;
@@ -220,9 +220,9 @@ public class MainOptionsDialog extends GameDialog {
         mainLayout.copy(this);
         // adjust for options tabs
         textLayout.copy(mainLayout);
-        textLayout.setOriginX((int) (mainLayout.getOriginX() + OPTIONS_TAB_WIDTH));
+        textLayout.setOriginX(mainLayout.getOriginX() + OPTIONS_TAB_WIDTH);
         // The text area starts after the tab strip and takes the rest of the frame width.
-        textLayout.setWidth((int) (this.getPixelFrameWidth() - OPTIONS_TAB_WIDTH));
+        textLayout.setWidth(this.getPixelFrameWidth() - OPTIONS_TAB_WIDTH);
 
         // Set the column count for the selected tab
         switch (selectedTab) {
@@ -332,7 +332,6 @@ public class MainOptionsDialog extends GameDialog {
         int startX;
         int finalY;
         int i = categoryFirst;
-        double yIncrement;
 
         for (int currentColumnNum = 0; currentColumnNum < numOfColumns; currentColumnNum++) {
             // reset optionsWidthArray
@@ -358,8 +357,7 @@ public class MainOptionsDialog extends GameDialog {
                     checkboxArray[i].draw(batch, startX, finalY);
                     // Rows are spaced 1.75 checkbox heights apart, e.g. a height of 40 steps down
                     // by 70.
-                    yIncrement = finalY + (checkboxArray[i].getHeight() * 1.75);
-                    finalY = (int) (yIncrement);
+                    finalY = (int) (finalY + (checkboxArray[i].getHeight() * 1.75));
                     i++;
                 }
             }
@@ -407,10 +405,10 @@ public class MainOptionsDialog extends GameDialog {
      * Returns NEGATIVE_INFINITY when called with no arguments; int arguments are widened to
      * double.
      */
-    private double findMax(double... ans) {
+    private double findMax(double... values) {
         double max = Double.NEGATIVE_INFINITY;
 
-        for (double d : ans) {
+        for (double d : values) {
             if (d > max)
                 max = d;
         }
@@ -546,27 +544,27 @@ public class MainOptionsDialog extends GameDialog {
         return isError;
     }
 
-    public void showButton(GameDialog paramDialog, Button paramButton) {
+    public void showButton(GameDialog dialog, Button button) {
         int buttonX, buttonY;
 
-        buttonX = paramDialog.getTopX() + (paramDialog.getPixelFrameWidth() / 2);
+        buttonX = dialog.getTopX() + (dialog.getPixelFrameWidth() / 2);
         // A fifth of the button height back from the frame's far edge, e.g. frame height 500 and
         // button height 100 gives top + 480.
-        buttonY = paramDialog.getTopY() + (paramDialog.getPixelFrameHeight() - paramButton.height / 5);
-        paramButton.showButton(buttonX, buttonY);
+        buttonY = dialog.getTopY() + (dialog.getPixelFrameHeight() - button.height / 5);
+        button.showButton(buttonX, buttonY);
     }
 
 
-    public void showButton(GameDialog paramDialog, Button paramButtonOK, Button paramButtonNo) {
+    public void showButton(GameDialog dialog, Button okButton, Button noButton) {
         int buttonOkX, buttonNoX, buttonY;
 
         // OK is placed left of center and No right of it, 5 pixels each side plus half a button
         // width.
-        buttonOkX = paramDialog.getTopX() + (paramDialog.getPixelFrameWidth() / 2) - (paramButtonOK.width/2) - 5;
-        buttonNoX = paramDialog.getTopX() + (paramDialog.getPixelFrameWidth() / 2) + (paramButtonNo.width/2) + 5;
-        buttonY = paramDialog.getTopY() + (paramDialog.getPixelFrameHeight() - paramButtonOK.height/5);
-        paramButtonOK.showButton(buttonOkX, buttonY);
-        paramButtonNo.showButton(buttonNoX, buttonY);
+        buttonOkX = dialog.getTopX() + (dialog.getPixelFrameWidth() / 2) - (okButton.width/2) - 5;
+        buttonNoX = dialog.getTopX() + (dialog.getPixelFrameWidth() / 2) + (noButton.width/2) + 5;
+        buttonY = dialog.getTopY() + (dialog.getPixelFrameHeight() - okButton.height/5);
+        okButton.showButton(buttonOkX, buttonY);
+        noButton.showButton(buttonNoX, buttonY);
     }
 
     private int getNumCategoriesEnabled() {

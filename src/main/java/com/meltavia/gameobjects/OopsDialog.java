@@ -31,9 +31,9 @@ public class OopsDialog extends GameDialog {
                              TextureAtlas.AtlasRegion bL,
                              TextureAtlas.AtlasRegion bottom,
                              TextureAtlas.AtlasRegion bR,
-                             float widthScale) {
+                             float resFactor) {
 
-        super(tL, top, tR, left, center, right, bL, bottom, bR, widthScale);
+        super(tL, top, tR, left, center, right, bL, bottom, bR, resFactor);
 
         topMarginY = 28;
         lineSpacing = 15;
@@ -77,9 +77,7 @@ public class OopsDialog extends GameDialog {
 
         topY = super.getTopY();
 
-        int curY = topY + topMarginY;
-
-        int firstLineY = curY;
+        int firstLineY = topY + topMarginY;
         archivoBlackMedium.draw(batch, line1, 400 - line1.width / 2, firstLineY);
         // The header gets 1.5 times lineSpacing below it and the rows get 1 times. For example,
         // with header height 20: 20 + 22.5 = 42.5, and the int cast puts row 1 at firstLineY + 42.

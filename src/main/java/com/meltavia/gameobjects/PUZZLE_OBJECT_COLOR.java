@@ -24,8 +24,8 @@ public enum PUZZLE_OBJECT_COLOR {
     private boolean optionLocked;
     private final Color color;
 
-    PUZZLE_OBJECT_COLOR(Color c) {
-        this.color = c;
+    PUZZLE_OBJECT_COLOR(Color color) {
+        this.color = color;
     }
 
     public boolean isOptionEnabled() {

@@ -15,8 +15,8 @@ public class PoliceCar extends Vehicle {
     Vehicle targetVehicle;
     float pulledOverTimer;
 
-    public PoliceCar(float x, float y, int width, int height, int someIdValue, int someOffsetY, TextureAtlas.AtlasRegion sprite, ArrayList<ScrollSlice> scrollSliceArrayList) {
-        super(x, y, width, height, someIdValue, someOffsetY, sprite, scrollSliceArrayList, null, null);
+    public PoliceCar(float x, float y, int width, int height, int frontWheelX, int backWheelX, TextureAtlas.AtlasRegion sprite, ArrayList<ScrollSlice> scrollSliceArrayList) {
+        super(x, y, width, height, frontWheelX, backWheelX, sprite, scrollSliceArrayList, null, null);
         this.maxVelocity = 800;
         this.minVelocity = 0;
         this.maxAccel = 400;
@@ -69,10 +69,10 @@ public class PoliceCar extends Vehicle {
         }
     }
 
-    public void enablePursuit(Vehicle testVehicle) {
+    public void enablePursuit(Vehicle target) {
         // this will enter the pursuit mode and get this vehicle chasing the target vehicle
         pursuit = true;
-        targetVehicle = testVehicle;
+        targetVehicle = target;
     }
 
     public boolean isInPursuit() {

@@ -96,19 +96,19 @@ public class Puzzle {
         // The shapes come from indexes 0, 1 and 2 of one shuffle, so the three shapes are always
         // different. The colour list is reshuffled before each block, so colours may repeat
         // between blocks.
-        puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_SHAPE) shapeCategoryArrayList.get(0)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(shapeCategoryArrayList.get(0).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[0].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object1: " + colorCategoryArrayList.get(0) + " " + shapeCategoryArrayList.get(0));
 
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[1].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_SHAPE) shapeCategoryArrayList.get(1)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[1].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(shapeCategoryArrayList.get(1).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[1].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object2: " + colorCategoryArrayList.get(0) + " " + shapeCategoryArrayList.get(1));
 
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[2].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_SHAPE) shapeCategoryArrayList.get(2)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[2].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(shapeCategoryArrayList.get(2).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[2].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object3: " + colorCategoryArrayList.get(0) + " " + shapeCategoryArrayList.get(2));
 
@@ -120,7 +120,7 @@ public class Puzzle {
         //play sound files
         SoundClip questionSound = RandSound.getRandSound(PreschoolBusDriver.getAssetLoader().clickThe, PreschoolBusDriver.getAssetLoader().chooseShape4);
         soundQueue.add(questionSound);
-        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(((PUZZLE_OBJECT_SHAPE) shapeCategoryArrayList.get(answerNumber-1)).toString());
+        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(shapeCategoryArrayList.get(answerNumber-1).toString());
         soundQueue.add(answerSound);
 
         PuzzleSolution.setPuzzleAnswer(PUZZLE_TYPE.pickShape, answerNumber, questionSound, answerSound, null, ((PUZZLE_OBJECT_SHAPE) shapeCategoryArrayList.get(answerNumber-1)), null, null);
@@ -170,7 +170,7 @@ public class Puzzle {
         //play sound files
         SoundClip questionSound = RandSound.getRandSound(PreschoolBusDriver.getAssetLoader().chooseColor1, PreschoolBusDriver.getAssetLoader().chooseColor2);
         soundQueue.add(questionSound);
-        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(answerNumber-1)).toString());
+        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(colorCategoryArrayList.get(answerNumber-1).toString());
         soundQueue.add(answerSound);
 
         //set the question and answer needed for the puzzle solution
@@ -187,19 +187,19 @@ public class Puzzle {
         ArrayList<?> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_NUMBER) numberCategoryArrayList.get(0)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(numberCategoryArrayList.get(0).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[0].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object1: " + colorCategoryArrayList.get(0) + " " + numberCategoryArrayList.get(0));
 
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[1].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_NUMBER) numberCategoryArrayList.get(1)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[1].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(numberCategoryArrayList.get(1).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[1].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object2: " + colorCategoryArrayList.get(0) + " " + numberCategoryArrayList.get(1));
 
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[2].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_NUMBER) numberCategoryArrayList.get(2)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[2].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(numberCategoryArrayList.get(2).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[2].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object3: " + colorCategoryArrayList.get(0) + " " + numberCategoryArrayList.get(2));
 
@@ -210,7 +210,7 @@ public class Puzzle {
         SoundClip questionSound = RandSound.getRandSound(PreschoolBusDriver.getAssetLoader().clickThe);
         soundQueue.add(questionSound);
         soundQueue.add(PreschoolBusDriver.getAssetLoader().number);
-        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(((PUZZLE_OBJECT_NUMBER) numberCategoryArrayList.get(answerNumber-1)).toString());
+        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(numberCategoryArrayList.get(answerNumber-1).toString());
         soundQueue.add(answerSound);
 
         //set the question and answer needed for the puzzle solution
@@ -222,9 +222,9 @@ public class Puzzle {
         ArrayList<?> letterCategoryArrayList = puzzleObjectHandler.getLetterCategoryArrayList();
         Collections.shuffle(letterCategoryArrayList);
         //---shuffle the array list---//
-        while (PreschoolBusDriver.getAssetLoader().badWords.contains(((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(0)).toString().toLowerCase()
-                                                                   + ((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(1)).toString().toLowerCase()
-                                                                   + ((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(2)).toString().toLowerCase())) {
+        while (PreschoolBusDriver.getAssetLoader().badWords.contains(letterCategoryArrayList.get(0).toString().toLowerCase()
+                                                                   + letterCategoryArrayList.get(1).toString().toLowerCase()
+                                                                   + letterCategoryArrayList.get(2).toString().toLowerCase())) {
             Collections.shuffle(letterCategoryArrayList);
         }
 
@@ -233,19 +233,19 @@ public class Puzzle {
         ArrayList<?> colorCategoryArrayList = puzzleObjectHandler.getAllColorArrayList();
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(0)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[0].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(letterCategoryArrayList.get(0).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[0].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object1: " + colorCategoryArrayList.get(0) + " " + letterCategoryArrayList.get(0));
 
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[1].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(1)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[1].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(letterCategoryArrayList.get(1).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[1].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object2: " + colorCategoryArrayList.get(0) + " " + letterCategoryArrayList.get(1));
 
         Collections.shuffle(colorCategoryArrayList);
 
-        puzzleBlock[2].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(2)).toString())); //grab the corresponding image for the puzzle image in the question array
+        puzzleBlock[2].setTexture(PreschoolBusDriver.getAssetLoader().puzzleImageCatalog.get(letterCategoryArrayList.get(2).toString())); //grab the corresponding image for the puzzle image in the question array
         puzzleBlock[2].setColor(((PUZZLE_OBJECT_COLOR) colorCategoryArrayList.get(0)).getColor()); //grab the corresponding color for this question
         Gdx.app.log("Puzzle", "Object3: " + colorCategoryArrayList.get(0) + " " + letterCategoryArrayList.get(2));
 
@@ -257,7 +257,7 @@ public class Puzzle {
         SoundClip questionSound = RandSound.getRandSound(PreschoolBusDriver.getAssetLoader().clickThe);
         soundQueue.add(questionSound);
         soundQueue.add(PreschoolBusDriver.getAssetLoader().letter);
-        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(((PUZZLE_OBJECT_LETTER) letterCategoryArrayList.get(answerNumber-1)).toString());
+        SoundClip answerSound = PreschoolBusDriver.getAssetLoader().puzzleSoundCatalog.get(letterCategoryArrayList.get(answerNumber-1).toString());
         soundQueue.add(answerSound);
 
         //set the question and answer needed for the puzzle solution

@@ -236,8 +236,8 @@ public class PuzzleBlock {
 		startY = position.y;
 	}
 	
-	public void setVelocityY(float ver) { velocity.y = ver;}
-	public void setVelocityX(float vec) {velocity.x = vec;}
+	public void setVelocityY(float velocityY) { velocity.y = velocityY;}
+	public void setVelocityX(float velocityX) {velocity.x = velocityX;}
 	
 	public void setVelocity(Vector2 vel){ velocity.set(vel);}
 	

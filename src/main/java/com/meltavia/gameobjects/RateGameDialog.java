@@ -31,8 +31,8 @@ public class RateGameDialog extends GameDialog {
 			TextureAtlas.AtlasRegion dialogBottomLeft,
 			TextureAtlas.AtlasRegion dialogBottom, 
 			TextureAtlas.AtlasRegion dialogBottomRight,
-			float outsideRadiusOfRoundedEdges) {
-		super(dialogTopLeft, dialogTop, dialogTopRight, dialogLeft, dialogCenter, dialogRight, dialogBottomLeft, dialogBottom, dialogBottomRight, outsideRadiusOfRoundedEdges);
+			float resFactor) {
+		super(dialogTopLeft, dialogTop, dialogTopRight, dialogLeft, dialogCenter, dialogRight, dialogBottomLeft, dialogBottom, dialogBottomRight, resFactor);
 
 	}
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Sprite that circles around its base position with radius r and tilts with its vertical offset.
+ * Sprite that circles around its base position at the given radius and tilts with its vertical offset.
  */
 public class Rockable {
 	private TextureAtlas.AtlasRegion texture;
@@ -20,7 +20,7 @@ public class Rockable {
 	
 	private float textureAngle;
 	
-	public Rockable(TextureAtlas.AtlasRegion texture, int width, int height, float boatY, float r, float aVel) {
+	public Rockable(TextureAtlas.AtlasRegion texture, int width, int height, float y, float radius, float aVel) {
 		
 		this.texture = texture;
 		this.width = width;
@@ -32,11 +32,11 @@ public class Rockable {
 		
 		// Centred on an 800-wide screen. The integer division drops half a pixel for odd widths.
 		position.x = (800 - width)/2;
-		position.y = boatY;
+		position.y = y;
 		
 		centerX = 0f;
 		centerY = 0f;
-		radius = r;
+		this.radius = radius;
 		angle = 0f;
 		aVelocity = aVel;
 		

@@ -6,11 +6,11 @@ public class ScrollSlice extends Scrollable {
 	
 	private int[] altitudeMap;
 
-	public ScrollSlice(TextureAtlas.AtlasRegion image, int[] aG, Scrollable prev, float y) {
+	public ScrollSlice(TextureAtlas.AtlasRegion image, int[] altitudeMap, Scrollable prev, float y) {
 		super(image, prev, y, image.originalWidth, image.originalHeight);
 		
 		// The array itself is kept, so later changes to it show through.
-		altitudeMap = aG;
+		this.altitudeMap = altitudeMap;
 	}
 	
 	public int[] getAltitudeMap() {

@@ -91,8 +91,8 @@ public class Scrollable {
 	 * @return the former next Scrollable
 	 */
 	public Scrollable reset(Scrollable sx) {
-		Scrollable returnalicious;
-		returnalicious = this.next;
+		Scrollable formerNext;
+		formerNext = this.next;
 		previous = sx;
 		previous.setNext(this);
 		// Unlinking stops a cycle when the head is moved behind the tail. Otherwise updateLinkX
@@ -103,7 +103,7 @@ public class Scrollable {
 		// visible is not recomputed here; it refreshes on the next update.
 		isScrolledLeft = false;
 		
-		return returnalicious;
+		return formerNext;
 		
 	}
 	public float getX() {

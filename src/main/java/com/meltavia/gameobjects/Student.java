@@ -278,12 +278,12 @@ public class Student implements Comparable<Student> {
 	}
 
 	@Override
-	public int compareTo(Student arg0) {
+	public int compareTo(Student other) {
 		int res = 0; 
 		// Students are compared by bottom edge (z + height); a larger bottom edge compares
 		// greater.
-		if ((this.getZ() + this.getHeight()) == (arg0.getZ() + arg0.getHeight())) res = 0; // same bottom edge, same rendering order 
-		else if ((this.getZ() + this.getHeight()) > (arg0.getZ() + arg0.getHeight())) res = 1; 
+		if ((this.getZ() + this.getHeight()) == (other.getZ() + other.getHeight())) res = 0; // same bottom edge, same rendering order 
+		else if ((this.getZ() + this.getHeight()) > (other.getZ() + other.getHeight())) res = 1; 
 		else res = -1; 
 		return res; 
 	}

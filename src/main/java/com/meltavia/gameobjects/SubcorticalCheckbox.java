@@ -124,7 +124,7 @@ public class SubcorticalCheckbox {
 	
 	public boolean isVisible () {return isVisible;}
 	
-	public void setVisible (boolean visibe) {this.isVisible = visibe;}
+	public void setVisible (boolean visible) {this.isVisible = visible;}
 	
 	public void setChecked (boolean checked) {isChecked = checked;}
 	

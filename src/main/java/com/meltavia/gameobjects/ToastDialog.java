@@ -25,17 +25,17 @@ public class ToastDialog extends GameDialog {
 	private boolean isButtonHoldTimer; // Show the hold-button countdown instead of the toast text 
 
 	public ToastDialog (GameWorld gameWorld
-			,TextureAtlas.AtlasRegion regionHeader
-			, TextureAtlas.AtlasRegion regionTopLeft
-			, TextureAtlas.AtlasRegion regionTopRight
-			, TextureAtlas.AtlasRegion regionTop
-			, TextureAtlas.AtlasRegion regionLeft
-			, TextureAtlas.AtlasRegion regionMid
-			, TextureAtlas.AtlasRegion regionBottomLeft
-			, TextureAtlas.AtlasRegion regionBottomRight
-			, TextureAtlas.AtlasRegion regionBottom 
-			, float displayWidth){
-		super(regionHeader, regionTopLeft, regionTopRight, regionTop, regionLeft, regionMid, regionBottomLeft, regionBottomRight, regionBottom, displayWidth);
+			,TextureAtlas.AtlasRegion topLeft
+			, TextureAtlas.AtlasRegion topMiddle
+			, TextureAtlas.AtlasRegion topRight
+			, TextureAtlas.AtlasRegion middleLeft
+			, TextureAtlas.AtlasRegion middle
+			, TextureAtlas.AtlasRegion middleRight
+			, TextureAtlas.AtlasRegion bottomLeft
+			, TextureAtlas.AtlasRegion bottomMiddle
+			, TextureAtlas.AtlasRegion bottomRight 
+			, float resFactor){
+		super(topLeft, topMiddle, topRight, middleLeft, middle, middleRight, bottomLeft, bottomMiddle, bottomRight, resFactor);
 		this.gameWorld = gameWorld;
 		topMarginY = 30; 
 		lineSpacing = 10; 

@@ -126,7 +126,7 @@ public abstract class Vehicle {
 	
 
 	
-	public Vehicle(float x, float y, int width, int height, int frontWheelX, int backWheelX, TextureAtlas.AtlasRegion image, ArrayList<ScrollSlice> groundLoaf, AudioManager am, SoundClip soundClip) {
+	public Vehicle(float x, float y, int width, int height, int frontWheelX, int backWheelX, TextureAtlas.AtlasRegion image, ArrayList<ScrollSlice> groundLoaf, AudioManager audioManager, SoundClip soundClip) {
 		
 		this.x = x;
 		this.y = y;
@@ -137,7 +137,7 @@ public abstract class Vehicle {
 		this.frontWheelX = frontWheelX;
 		this.backWheelX = backWheelX;
 		
-		this.audioManager = am;
+		this.audioManager = audioManager;
 		this.vehicleSound = soundClip;
 		
 		
@@ -333,14 +333,14 @@ public abstract class Vehicle {
 			// by wheelbase
 			for(int i = 0; i < groundLoaf.size(); i++) {
 				ScrollSlice tempSlice = groundLoaf.get(i);
-				ScrollSlice tempSlice2;
+				ScrollSlice nextSlice;
 
 				// get second slice, either next one (has to be an existing slice)
 				// or if it is the last slice in the list, then it's the 0
 				if(i != groundLoaf.size() - 1)
-					tempSlice2 = groundLoaf.get(i + 1);		
+					nextSlice = groundLoaf.get(i + 1);		
 				else
-					tempSlice2 = groundLoaf.get(0);	
+					nextSlice = groundLoaf.get(0);	
 				
 				// check whether the back wheel lies on this slice
 				if(tempSlice != null && backWheelXLocation >= (int)tempSlice.getX() && backWheelXLocation < (int)tempSlice.getX() + tempSlice.getWidth()) {
@@ -359,10 +359,10 @@ public abstract class Vehicle {
 
 							int newSliceIndex = currentSlicexHeadVal - (int)tempSlice.getX() - tempSlice.getAltitudeMap().length;
 
-							if(newSliceIndex < tempSlice2.getAltitudeMap().length)
-								altitudeXVLocation = 450 - tempSlice2.getAltitudeMap()[newSliceIndex];				
+							if(newSliceIndex < nextSlice.getAltitudeMap().length)
+								altitudeXVLocation = 450 - nextSlice.getAltitudeMap()[newSliceIndex];				
 							else
-								altitudeXVLocation = 450 - tempSlice2.getAltitudeMap()[tempSlice2.getAltitudeMap().length - 1];
+								altitudeXVLocation = 450 - nextSlice.getAltitudeMap()[nextSlice.getAltitudeMap().length - 1];
 							}
 						else
 							altitudeXVLocation = 450 - tempSlice.getAltitudeMap()[currentSlicexHeadVal - (int) tempSlice.getX()];
@@ -471,7 +471,7 @@ public abstract class Vehicle {
 					
 				// Equals (v + b)² / d. With v = 100, b = 20 and d = 240: 120 / (240 / 120) = 60. d
 				// is positive here because x is still short of the destination.
-				decel = (velX + (float) broadVariance ) / (overshootDistance / (velX + broadVariance));
+				decel = (velX + broadVariance) / (overshootDistance / (velX + broadVariance));
 				
 				if(decel > maxDecel)
 					decel = maxDecel;
