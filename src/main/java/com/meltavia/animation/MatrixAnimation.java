@@ -34,7 +34,7 @@ public class MatrixAnimation {
 	
 	public void update(float deltaTime) {
 		synchronized (this) {
-			currentTime += (double)deltaTime;
+			currentTime += deltaTime;
 			if (currentTime > totalDuration) {
 				wrapAnimation();
 			}

@@ -35,6 +35,7 @@ import com.meltavia.gameobjects.StudentStatus;
 import com.meltavia.gameobjects.ToastDialog;
 import com.meltavia.pbdhelpers.ScreenScalar;
 import com.meltavia.pbdhelpers.ScrollHandler;
+import com.meltavia.screens.GameScreen;
 
 /**
  * Draws the GameWorld each frame, back to front. References to world objects are taken once in
@@ -140,7 +141,7 @@ public class GameRenderer {
         skyColor = myWorld.getSceneryHandler().getSkyColor();
         
         shapeRenderer.setColor(skyColor);
-        shapeRenderer.rect(0, 0, 800, 450);
+        shapeRenderer.rect(0, 0, GameScreen.GAME_WIDTH, GameScreen.GAME_HEIGHT);
         shapeRenderer.end();
 
         ScreenScalar.drawMattes(shapeRenderer, skyColor);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.meltavia.gameobjects.Newtonian;
 import com.meltavia.pbdhelpers.SceneryHandler;
 import com.meltavia.pbdhelpers.ScreenScalar;
+import com.meltavia.screens.GameScreen;
 
 /**
  * Draws the intro screen from SubcorticalWorld's state: the background, the sliding green line,
@@ -34,7 +35,7 @@ public class SubcorticalRenderer {
         cam = new OrthographicCamera();
         // Y points down over an 800×450 virtual area; ScreenScalar then adjusts the camera in
         // setCamera.
-        cam.setToOrtho(true, 800, 450);
+        cam.setToOrtho(true, GameScreen.GAME_WIDTH, GameScreen.GAME_HEIGHT);
 
         shapeRenderer = new ShapeRenderer();
         batcher = new SpriteBatch();
@@ -84,7 +85,7 @@ public class SubcorticalRenderer {
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         shapeRenderer.setColor(0.8156863f, 0.95686275f, 0.96862745f, 1f);
-        shapeRenderer.rect(0, 0, 800, 450);
+        shapeRenderer.rect(0, 0, GameScreen.GAME_WIDTH, GameScreen.GAME_HEIGHT);
         
         shapeRenderer.end();
         

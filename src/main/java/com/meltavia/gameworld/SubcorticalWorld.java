@@ -122,10 +122,10 @@ public class SubcorticalWorld {
                     // The line may not run ahead of loading: the cap is -20 + progress × 280 × 2.
                     // At progress 0.25 the cap is 120; at 0.5 it is exactly 260. Finishing needs x
                     // above 260, so progress must pass 0.5.
-                    float maxXDu = 0 - 20 + PreschoolBusDriver.getAssetLoader().manager.getProgress() * lineShader.getWidth() * 2;
+                    float maxX = 0 - 20 + PreschoolBusDriver.getAssetLoader().manager.getProgress() * lineShader.getWidth() * 2;
                     
-                    if (lineShader.getX() > maxXDu) {
-                        lineShader.setX(maxXDu);
+                    if (lineShader.getX() > maxX) {
+                        lineShader.setX(maxX);
                     }
                     if (lineShader.getX() > 260) {
                         lineShader.setX(260);
@@ -138,9 +138,9 @@ public class SubcorticalWorld {
                     // The cap is 100 + matte/2 + (progress − 0.5) × 100 × 2. At progress 0.5 it is
                     // the start height; at 1.0 it is 200 + matte/2, the stop height. So the slide
                     // ends only when loading is complete, taking at least 2 s at 50 units/s.
-                    float maxYDelta = 0 + SUBCORTICAL_SHADER_Y + ScreenScalar.matteOffsetY/2f + (PreschoolBusDriver.getAssetLoader().manager.getProgress() - 0.5f) * subcorticalShader.getHeight() * 2;
-                    if (subcorticalShader.getY() > maxYDelta) {
-                        subcorticalShader.setY(maxYDelta);
+                    float maxY = 0 + SUBCORTICAL_SHADER_Y + ScreenScalar.matteOffsetY/2f + (PreschoolBusDriver.getAssetLoader().manager.getProgress() - 0.5f) * subcorticalShader.getHeight() * 2;
+                    if (subcorticalShader.getY() > maxY) {
+                        subcorticalShader.setY(maxY);
                     }
                     if (subcorticalShader.getY() >= 0 + ScreenScalar.matteOffsetY/2f + SUBCORTICAL_LOGO_Y) {
                         subcorticalShader.setY(0 + ScreenScalar.matteOffsetY/2f + SUBCORTICAL_LOGO_Y);

@@ -61,7 +61,7 @@ public class BusPassHandler
 		launchBusPass(
 				busPass[busPassCounter], 
 				busPass[busPassCounter].getWidth()/ 16+ busPassCounter* (busPass[busPassCounter].getWidth()/ 2), 
-				15+ (int)(ScreenScalar.matteOffsetY));
+				BusPass.BUSPASS_TARGET_Y+ (int)(ScreenScalar.matteOffsetY));
 		// Passes act as a stack: earning pushes, releasing pops the newest.
 		busPassCounter++;
 	}
@@ -95,7 +95,7 @@ public class BusPassHandler
 		bp.setPosition(startPosition);
 		bp.setIsReleasing(true, targetPosition);
 		
-		audioManager.play(busPassToss, (float)0.5);
+		audioManager.play(busPassToss, 0.5f);
 	}
 	
 	public BusPass[] getBusPass()

@@ -236,10 +236,10 @@ public class GameKeeper
 			
 			// 1 when the bus stop is deployed, otherwise 2; 0 is reserved for hiding.
 			if (gameWorld.getBusStopSign() != null && gameWorld.getBusStopSign().isBusStopDeployed())
-			{	adType= 1;
+			{	adType= SubcorticalNativeMethods.BANNER_AD_TOP;
 			}
 			else
-			{	adType= 2;
+			{	adType= SubcorticalNativeMethods.BANNER_AD_BOTTOM;
 			}
 			
 			// Banners show only for locked players, past rollout stage 2, with none of these
@@ -257,7 +257,7 @@ public class GameKeeper
 		{	//Ad type 0 hides the ads.
 			PreschoolBusDriver.
 			getSubcorticalNativeMethods().
-			showAd(0);
+			showAd(SubcorticalNativeMethods.DESTROY_BANNER_AD);
 		}
 	}
 

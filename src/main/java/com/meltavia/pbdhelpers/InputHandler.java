@@ -151,7 +151,7 @@ public class InputHandler implements InputProcessor {
     private void checkIfOptionsMenuTapped(float touchPointX, float touchPointY) {
 
         // 4 option tabs
-        for(int i = 0; i < 4; i++) {
+        for(int i = 0; i < myWorld.getMainOptionsDialog().NUM_OF_TABS; i++) {
 
             if(myWorld.getMainOptionsDialog().getOptionsTabLayout()[i].checkIfTapped(touchPointX, touchPointY)){
                 myWorld.getMainOptionsDialog().changeStateCheckboxVisibility();

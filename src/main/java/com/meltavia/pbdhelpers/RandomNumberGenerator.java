@@ -10,12 +10,11 @@ public class RandomNumberGenerator {
 	 * Both ends are inclusive: (3, 5) gives nextInt(3) + 3, so 3 to 5. max < min throws.
 	 */
 	public static int getRandIntBetween(int min, int max) {
-		int number = rand.nextInt((max + 1)-min) + min;
-		return number;
+		return rand.nextInt((max + 1)-min) + min;
 	}
 
-	public static int getRandInt(int i) {
-		return rand.nextInt(i);
+	public static int getRandInt(int bound) {
+		return rand.nextInt(bound);
 	}
 
 }

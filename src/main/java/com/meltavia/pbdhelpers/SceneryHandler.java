@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.meltavia.gameobjects.ScrollSlice;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 import java.util.ArrayList;
 
@@ -124,7 +125,7 @@ public class SceneryHandler {
             // just loaded for this scene.
             tempAr = PreschoolBusDriver.getAssetLoader().groundTextures.get(groundSequence[currentScene][i]);
             // Bottom-aligns the slice to the 450-high view. A texture 100 high gets y = 350.
-            groundLoaf.add(new ScrollSlice(tempAr, PreschoolBusDriver.getAssetLoader().groundMaps.get(groundSequence[currentScene][i]), prevSlice, 450 - tempAr.originalHeight));
+            groundLoaf.add(new ScrollSlice(tempAr, PreschoolBusDriver.getAssetLoader().groundMaps.get(groundSequence[currentScene][i]), prevSlice, GameScreen.GAME_HEIGHT - tempAr.originalHeight));
             prevSlice = groundLoaf.get(groundLoaf.size() - 1);
         }
         groundScroller.setLoaf(groundLoaf);
@@ -140,7 +141,7 @@ public class SceneryHandler {
         for (int i = 0; i < backSequence[currentScene].length; i++) {
             tempAr = PreschoolBusDriver.getAssetLoader().backTextures.get(backSequence[currentScene][i]);
             // For example, a texture 200 high in scene 0 gets y = 450 - 200 - 125 = 125.
-            backLoaf.add(new ScrollSlice(tempAr, null, prevSlice, 450 - tempAr.originalHeight + backScrollerYOffset[currentScene]));
+            backLoaf.add(new ScrollSlice(tempAr, null, prevSlice, GameScreen.GAME_HEIGHT - tempAr.originalHeight + backScrollerYOffset[currentScene]));
             prevSlice = backLoaf.get(backLoaf.size() - 1);
         }
         backScroller.setLoaf(backLoaf);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.meltavia.gameobjects.TRANSFER_TYPE;
+import com.meltavia.screens.GameScreen;
 
 /**
  * Static view state. calcMattes must run before drawMattes or setCamera, because switching on a
@@ -23,7 +24,7 @@ public class ScreenScalar {
         if (currentScreenRatio < screenRatio) {
             //Letterbox: keep the width, derive the height from the screen ratio
 
-            viewWidth = 800;
+            viewWidth = GameScreen.GAME_WIDTH;
             viewHeight = viewWidth*screenHeight/screenWidth;
 
             transferType = TRANSFER_TYPE.LETTERBOX;
@@ -36,7 +37,7 @@ public class ScreenScalar {
         else if (currentScreenRatio > screenRatio) {
             //Pillarbox: keep the height, derive the width from the screen ratio
 
-            viewHeight = 450;
+            viewHeight = GameScreen.GAME_HEIGHT;
             viewWidth = viewHeight*screenWidth/screenHeight;
 
             transferType = TRANSFER_TYPE.PILLARBOX;
@@ -47,8 +48,8 @@ public class ScreenScalar {
 
         }
         else {
-            viewWidth = 800;
-            viewHeight = 450;
+            viewWidth = GameScreen.GAME_WIDTH;
+            viewHeight = GameScreen.GAME_HEIGHT;
 
             transferType = TRANSFER_TYPE.NONE;
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class ScrollHandler {
     //ivars
     private ArrayList<ScrollSlice> scrollLoaf;
-    private ScrollSlice laggingGroundSlice;
-    private ScrollSlice leadingGroundSlice;
+    private ScrollSlice laggingSlice;
+    private ScrollSlice leadingSlice;
     
     public ScrollHandler() {
     }
@@ -23,20 +23,20 @@ public class ScrollHandler {
         this.scrollLoaf = scrollLoaf;
 
         //designate leading and lagging slices
-        leadingGroundSlice = scrollLoaf.get(0); 
+        leadingSlice = scrollLoaf.get(0); 
         // The list must be non-empty, or get(0) throws.
-        laggingGroundSlice = scrollLoaf.get(scrollLoaf.size() - 1); 
+        laggingSlice = scrollLoaf.get(scrollLoaf.size() - 1); 
     }
     
     public void update(float delta, int velX) {
         //SCROLL BACKGROUND
-        leadingGroundSlice.update(delta, velX);
+        leadingSlice.update(delta, velX);
         
-        if (leadingGroundSlice.isScrolledLeft()) {
+        if (leadingSlice.isScrolledLeft()) {
             //the slice that scrolled off moves behind the lagging one
-            ScrollSlice scrolledSlice = leadingGroundSlice;
-            leadingGroundSlice = (ScrollSlice) scrolledSlice.reset(laggingGroundSlice);
-            laggingGroundSlice = scrolledSlice;
+            ScrollSlice scrolledSlice = leadingSlice;
+            leadingSlice = (ScrollSlice) scrolledSlice.reset(laggingSlice);
+            laggingSlice = scrolledSlice;
         }
     }
     

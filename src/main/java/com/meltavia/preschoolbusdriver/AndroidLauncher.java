@@ -71,15 +71,15 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	/**
-	 * v is a RelativeLayout rule such as ALIGN_PARENT_TOP or ALIGN_PARENT_BOTTOM. The result spans
+	 * rule is a RelativeLayout rule such as ALIGN_PARENT_TOP or ALIGN_PARENT_BOTTOM. The result spans
 	 * the full width, wraps its height and is centered horizontally.
 	 */
-	private RelativeLayout.LayoutParams createParams(int v) {
+	private RelativeLayout.LayoutParams createParams(int rule) {
 		RelativeLayout.LayoutParams adParams
 				= new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		adParams.addRule(v, RelativeLayout.TRUE);
+		adParams.addRule(rule, RelativeLayout.TRUE);
 		adParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		return adParams;

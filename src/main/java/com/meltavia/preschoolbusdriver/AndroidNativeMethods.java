@@ -71,7 +71,7 @@ public class AndroidNativeMethods implements SubcorticalNativeMethods {
     }
 
     @Override
-    public void showAd(int f) {
+    public void showAd(int ad) {
 
     }
 

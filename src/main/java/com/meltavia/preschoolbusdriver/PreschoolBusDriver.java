@@ -42,7 +42,7 @@ public class PreschoolBusDriver extends Game {
 			// Collection is enabled before the first event so that app_open is recorded.
 			subcorticalFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 		}
-		subcorticalFirebaseAnalytics.logEvent("app_open", null);
+		subcorticalFirebaseAnalytics.logEvent(SubcorticalFirebaseAnalytics.APP_OPEN, null);
 		assetLoader = new AssetLoader();
 		setScreen(new SubcorticalScreen());
 	}

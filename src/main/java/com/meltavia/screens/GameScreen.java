@@ -6,6 +6,7 @@ import com.meltavia.gameworld.GameRenderer;
 import com.meltavia.gameworld.GameWorld;
 import com.meltavia.pbdhelpers.InputHandler;
 import com.meltavia.pbdhelpers.ScreenScalar;
+import com.meltavia.pbdhelpers.SubcorticalNativeMethods;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
 
 public class GameScreen implements Screen {
@@ -65,19 +66,19 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void pause() {
-		PreschoolBusDriver.getSubcorticalNativeMethods().showAd(101);
+		PreschoolBusDriver.getSubcorticalNativeMethods().showAd(SubcorticalNativeMethods.ON_PAUSE);
 		world.isGamePaused(true);
 	}
 
 	@Override
 	public void resume() {
-		PreschoolBusDriver.getSubcorticalNativeMethods().showAd(100);
+		PreschoolBusDriver.getSubcorticalNativeMethods().showAd(SubcorticalNativeMethods.ON_RESUME);
 		world.isGamePaused(true);
 	}
 
 	@Override
 	public void dispose() {
-		PreschoolBusDriver.getSubcorticalNativeMethods().showAd(102);
+		PreschoolBusDriver.getSubcorticalNativeMethods().showAd(SubcorticalNativeMethods.ON_DESTROY);
 	}
 
 }
