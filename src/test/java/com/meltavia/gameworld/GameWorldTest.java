@@ -116,7 +116,7 @@ public class GameWorldTest {
 		frames(1);
 	}
 
-	// ********** 1. Title and start ********** //
+	// ********** Title and start ********** //
 
 	@Test
 	public void theTitleShowsUntilStartThenFadesIntoPlay() {
@@ -156,7 +156,7 @@ public class GameWorldTest {
 		assertNotNull(buttonAt(START_X, START_Y));
 	}
 
-	// ********** 2. Driving ********** //
+	// ********** Driving ********** //
 
 	@Test
 	public void theBusDrivesOnTheGroundWhileTheSceneryScrollsPastIt() {
@@ -184,7 +184,7 @@ public class GameWorldTest {
 		assertTrue(carsOnTheGround > 0);
 	}
 
-	// ********** 3. Cars and puzzles ********** //
+	// ********** Cars and puzzles ********** //
 
 	@Test
 	public void aFunnyCarAsksAPuzzleAndTheRightBlockEarnsABusPass() {
@@ -265,7 +265,7 @@ public class GameWorldTest {
 		}
 	}
 
-	// ********** 4. Bus stop ********** //
+	// ********** Bus stop ********** //
 
 	@Test
 	public void atTheBusStopEachTappedStudentTakesAPassAndBoardsThenTheBusLeaves() {
@@ -293,7 +293,7 @@ public class GameWorldTest {
 		assertTrue(bus.getGroundSpeed() < 0);
 	}
 
-	// ********** 5. School ********** //
+	// ********** School ********** //
 
 	@Test
 	public void atTheSchoolTheStudentsGetOffOneByOneAndBounceThenTheCarsWaltz() {
@@ -317,7 +317,7 @@ public class GameWorldTest {
 		playUntil("the cars waltz past", () -> Arrays.stream(world.getFunnyCar()).anyMatch(Vehicle::isWaltzing), 60);
 	}
 
-	// ********** 6. Next level ********** //
+	// ********** Next level ********** //
 
 	@Test
 	public void nextMakesTheNextLevelPlayable() {
@@ -355,7 +355,7 @@ public class GameWorldTest {
 		assertFalse(world.getBouncySchool().isActive());
 	}
 
-	// ********** 7. Bubbles, gummies and the three-level challenge ********** //
+	// ********** Bubbles, gummies and the three-level challenge ********** //
 
 	@Test
 	public void poppedBubblesAndTheirGummiesGoBackToThePools() {
@@ -446,7 +446,7 @@ public class GameWorldTest {
 		}
 	}
 
-	// ********** 8. Pause and Back ********** //
+	// ********** Pause and Back ********** //
 
 	@Test
 	public void pausingFreezesPlayUntilResume() {
@@ -493,7 +493,7 @@ public class GameWorldTest {
 		assertTrue("Back while paused exits", backExits());
 	}
 
-	// ********** 9. Sound and music ********** //
+	// ********** Sound and music ********** //
 
 	@Test
 	public void musicPlaysFromTheStartAndMovesOnWhileTheClockRunsAndATouchRestartsTheIdleTimer() {
@@ -517,7 +517,7 @@ public class GameWorldTest {
 		assertEquals(1, timesPlayed(assets.clickThe));
 	}
 
-	// ********** 10. Toasts ********** //
+	// ********** Toasts ********** //
 
 	@Test
 	public void theLockedBlockShowsAToastThatGoesAwayInsteadOfANope() {
@@ -535,7 +535,7 @@ public class GameWorldTest {
 		assertFalse(world.getToastDialog().isVisible());
 	}
 
-	// ********** 11. Window size ********** //
+	// ********** Window size ********** //
 
 	@Test
 	public void aTallerWindowMovesWhatHangsOffTheMatteAndAWiderOneShowsTheWholeScene() {
