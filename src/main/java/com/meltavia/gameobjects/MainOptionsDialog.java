@@ -116,15 +116,15 @@ public class MainOptionsDialog extends GameDialog {
         // ********** DEFINE LAYOUTS AND COLUMNS ********** //
         mainLayout = new SubcorticalLayout(world);
         mainLayout.setPaddingLeft(0);
-        mainLayout.setPaddintgTop(30);
+        mainLayout.setPaddingTop(30);
         textLayout = new SubcorticalLayout(world);
         textLayout.setPaddingLeft(0);
-        textLayout.setPaddintgTop(30);
+        textLayout.setPaddingTop(30);
         // find the max length col length
         optionsColumn = new SubcorticalLayout[(int) findMax(NUM_OF_LETTER_COLUMNS, NUM_OF_NUMBER_COLUMNS, NUM_OF_COLOR_COLUMNS, NUM_OF_SHAPE_COLUMNS)];
         for (int i = 0; i < NUM_OF_LETTER_COLUMNS; i++) {
             optionsColumn[i] = new SubcorticalLayout(world);
-            optionsColumn[i].setPaddintgTop(TEXT_LAYOUT_PADDING_TOP);
+            optionsColumn[i].setPaddingTop(TEXT_LAYOUT_PADDING_TOP);
         }
         // Construct the option tabs
         optionsTabLayout = new SubcorticalLayout[NUM_OF_TABS];

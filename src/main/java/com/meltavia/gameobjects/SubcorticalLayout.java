@@ -55,7 +55,7 @@ public class SubcorticalLayout {
 	
 	public void setPaddingLeft (int paddingLeft) {this.paddingLeft = paddingLeft;}
 	
-	public void setPaddintgTop (int paddingTop) {this.paddingTop = paddingTop;}
+	public void setPaddingTop (int paddingTop) {this.paddingTop = paddingTop;}
 	
 	/**
 	 * Takes the dialog frame bounds. Padding, rectangle and dialog link are left as they are.
