@@ -10,6 +10,7 @@ import com.meltavia.firebase.SubcorticalFirebaseRemoteConfig;
 import com.meltavia.pbdhelpers.SubcorticalFirebaseStorage;
 import com.meltavia.pbdhelpers.SubcorticalNativeMethods;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class DesktopLauncher {
 	public static void main(String[] args) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("School Bus");
-		config.setWindowedMode(800, 450);
+		config.setWindowedMode(GameScreen.GAME_WIDTH, GameScreen.GAME_HEIGHT);
 		new Lwjgl3Application(new PreschoolBusDriver(new DesktopAnalytics(), new DesktopRemoteConfig(),
 				new DesktopNativeMethods(), new SubcorticalFirebaseStorage() {}), config);
 	}

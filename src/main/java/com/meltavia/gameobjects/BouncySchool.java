@@ -15,6 +15,7 @@ import com.meltavia.pbdhelpers.SoundClip;
 import com.meltavia.pbdhelpers.SoundQueue;
 import com.meltavia.pbdhelpers.WaltzHandler;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +230,7 @@ public class BouncySchool implements GameEvent {
                     }
 
                     // when it has left the screen, hand over to the next waltzing vehicle
-                    if (waltzVehicle.getX() > 800 + waltzVehicle.getWidth()) {
+                    if (waltzVehicle.getX() > GameScreen.GAME_WIDTH + waltzVehicle.getWidth()) {
                         waltzVehicle.isWaltzing(false);
                         waltzVehicle = waltzHandler.waltzNextVehicle();
                     }
@@ -418,7 +419,7 @@ public class BouncySchool implements GameEvent {
     public void lookForGround() {
         // x is pinned to 800 on every search frame, so the school keeps trying the same screen
         // position until the ground there fits; it only scrolls after placement.
-        x = 800f;
+        x = GameScreen.GAME_WIDTH;
         float startPosition = getGroundY(x);
 
         // check ground height and slope under the school to see if it's suitable
@@ -466,7 +467,7 @@ public class BouncySchool implements GameEvent {
                 // pixel offset into the slice, truncated. Setting i to size ends the loop after
                 // the first matching slice. If no slice covers worldX, 0 is returned, and
                 // lookForGround then rejects the spot.
-                position = (450 - groundSlice.getAltitudeMap()[(int) (worldX - (int) groundSlice.getX())]);
+                position = (GameScreen.GAME_HEIGHT - groundSlice.getAltitudeMap()[(int) (worldX - (int) groundSlice.getX())]);
                 i = groundLoaf.size();
             }
         }

@@ -10,6 +10,7 @@ import com.meltavia.pbdhelpers.RandomNumberGenerator;
 import com.meltavia.pbdhelpers.ScreenScalar;
 import com.meltavia.pbdhelpers.SoundClip;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 /**
  * A pooled object that is either a launched bubble, which flies to a random target, drifts and
@@ -281,9 +282,9 @@ public class Bubble extends Newtonian implements Pool.Poolable {
 		int centerX = (int)(position.x + (width / 2));
 		int centerY = (int)(position.y + (height / 2));
 		int maxY = 400;
-		if (isFragment) maxY = 450;
+		if (isFragment) maxY = GameScreen.GAME_HEIGHT;
 		
-		if (centerX < 0 || centerX > 800 || centerY < 0 + ScreenScalar.matteOffsetY || centerY > maxY) {
+		if (centerX < 0 || centerX > GameScreen.GAME_WIDTH || centerY < 0 + ScreenScalar.matteOffsetY || centerY > maxY) {
 			if (!isFragment) {
 				spawnAndPop((int)(sizeScalar / 0.05));
 			}

@@ -13,6 +13,7 @@ import com.meltavia.pbdhelpers.MusicQueue;
 import com.meltavia.pbdhelpers.RandomNumberGenerator;
 import com.meltavia.pbdhelpers.SoundQueue;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 import java.util.ArrayList;
 
@@ -264,7 +265,7 @@ public class BusStopSign implements GameEvent {
 		// The sign then starts at x = 800, off screen to the right.
 		voiceAnnounceNumberofBusPasses();
 		//place bus stop off screen to the right
-		x = 800;
+		x = GameScreen.GAME_WIDTH;
 		
 		//place the sign on the ground below it
 		for (int i = 0; i < groundLoaf.size(); i++) {
@@ -272,7 +273,7 @@ public class BusStopSign implements GameEvent {
 			if(x >= (int)slice.getX() && x < (int)slice.getX()+slice.getWidth()){
 				// The sign sits on the ground slice under x, using that slice's altitude at the
 				// local offset; if no slice covers x, y keeps its old value.
-				y = 450-height - slice.getAltitudeMap()[(int)(x - (int)slice.getX())];	
+				y = GameScreen.GAME_HEIGHT-height - slice.getAltitudeMap()[(int)(x - (int)slice.getX())];	
 				y += 60f;
 				i = groundLoaf.size();
 			}

@@ -3,6 +3,7 @@ package com.meltavia.gameobjects;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Pool;
 import com.meltavia.pbdhelpers.RandomNumberGenerator;
+import com.meltavia.screens.GameScreen;
 
 /**
  * reset clears only the pinned and invite flags. Rotation, scale, velocity and isOnTop keep their
@@ -53,7 +54,7 @@ public class Gummy extends Newtonian implements Pool.Poolable {
 		matrix.preTranslate(width/2, height/2);
 		matrix.preTranslate(position); 
 		// y grows downward here, so a gummy falling past 450 is hidden.
-		if(getY() > 450) {
+		if(getY() > GameScreen.GAME_HEIGHT) {
 			setVisible(false);
 		}
 	}

@@ -12,6 +12,7 @@ import com.meltavia.pbdhelpers.RandomNumberGenerator;
 import com.meltavia.pbdhelpers.ScreenScalar;
 import com.meltavia.pbdhelpers.SoundClip;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,7 +146,7 @@ public class ParentalGate {
             textX = (int) (400 - questionLine.width / 2);
             // Vertically centers the question between textFrameY and y = 450. For example, frame
             // 350 and height 20 give 350 + 50 - 10 = 390.
-            textY = (int) (textFrameY + (450 - textFrameY) / 2 - questionLine.height / 2);
+            textY = (int) (textFrameY + (GameScreen.GAME_HEIGHT - textFrameY) / 2 - questionLine.height / 2);
 
             int parentsOnlyX = 400 - parentsOnly.originalWidth / 2;
             int parentsOnlyY = parentsOnlyFrameCenterY - parentsOnly.originalHeight / 2;

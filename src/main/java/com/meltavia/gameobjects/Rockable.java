@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.meltavia.screens.GameScreen;
 
 /**
  * Sprite that circles around its base position at the given radius and tilts with its vertical offset.
@@ -31,7 +32,7 @@ public class Rockable {
 		position = new Vector2();
 		
 		// Centred on an 800-wide screen. The integer division drops half a pixel for odd widths.
-		position.x = (800 - width)/2;
+		position.x = (GameScreen.GAME_WIDTH - width)/2;
 		position.y = y;
 		
 		centerX = 0f;

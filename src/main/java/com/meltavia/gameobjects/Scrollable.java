@@ -2,6 +2,7 @@ package com.meltavia.gameobjects;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.meltavia.screens.GameScreen;
 
 /**
  * Segments are chained through next links. Each one's x is kept at its predecessor's tail, so the
@@ -47,7 +48,7 @@ public class Scrollable {
 		position.x += velocity.x * delta;
 		
 		//If the Scrollable object is no longer visible:
-		if (position.x + width < -800) {
+		if (position.x + width < -GameScreen.GAME_WIDTH) {
 			isScrolledLeft = true;
 		}
 				
@@ -64,7 +65,7 @@ public class Scrollable {
 	public void enforceVisibility() {
 		
 		// Visible while any part overlaps 0 to 800.
-		if (position.x >= 0-width && position.x < 800)
+		if (position.x >= 0-width && position.x < GameScreen.GAME_WIDTH)
 		{
 			visible = true;
 		} else

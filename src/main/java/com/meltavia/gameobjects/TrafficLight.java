@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.meltavia.pbdhelpers.RandomNumberGenerator;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 import java.util.ArrayList;
 
@@ -168,7 +169,7 @@ public class TrafficLight implements GameEvent {
 	@Override
 	public void makeActive() {
 		isActive = true;
-		x = 800f;
+		x = GameScreen.GAME_WIDTH;
 		// place in proper location
 		// check for current groundslice(s) to convert location
 				for(int i = 0; i < groundLoaf.size(); i++) {
@@ -177,7 +178,7 @@ public class TrafficLight implements GameEvent {
 					if(groundLoaf.get(i).isVisible() && x >= (int) groundLoaf.get(i).getX() && x < (int) groundLoaf.get(i).getX() + groundLoaf.get(i).getWidth()) {
 						// The slice's altitude map is indexed by the offset into that slice. 450
 						// minus the altitude converts it to a screen y.
-						y = 450 - height - groundLoaf.get(i).getAltitudeMap()[(int)(x - (int) groundLoaf.get(i).getX())];	
+						y = GameScreen.GAME_HEIGHT - height - groundLoaf.get(i).getAltitudeMap()[(int)(x - (int) groundLoaf.get(i).getX())];	
 						y = y + 60;
 						// Setting i to the size ends the search after the first match.
 						i = groundLoaf.size();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.math.Vector2;
 import com.meltavia.pbdhelpers.AudioManager;
 import com.meltavia.pbdhelpers.SoundClip;
+import com.meltavia.screens.GameScreen;
 
 import java.util.ArrayList;
 
@@ -187,7 +188,7 @@ public abstract class Vehicle {
 
 		
 		// Plays only after isDepartureSoundTriggered(true), and then disarms.
-		if(x >= 800 - width && isDepartureSoundTriggered) {
+		if(x >= GameScreen.GAME_WIDTH - width && isDepartureSoundTriggered) {
 			playVehicleSound();
 			isDepartureSoundTriggered = false;
 		}
@@ -316,8 +317,8 @@ public abstract class Vehicle {
 				ScrollSlice tempSlice = groundLoaf.get(i);
 				if(tempSlice != null && frontWheelXLocation >= (int)tempSlice.getX() && frontWheelXLocation < (int)tempSlice.getX() + tempSlice.getWidth()) {
 					int arrayLoc = 	frontWheelXLocation - (int) tempSlice.getX();
-					groundLevel = 450 - tempSlice.getAltitudeMap()[arrayLoc];
-					y1 = 450 - tempSlice.getAltitudeMap()[arrayLoc] - height;
+					groundLevel = GameScreen.GAME_HEIGHT - tempSlice.getAltitudeMap()[arrayLoc];
+					y1 = GameScreen.GAME_HEIGHT - tempSlice.getAltitudeMap()[arrayLoc] - height;
 					
 					// stop searching once the slice is found
 					this.y = y1;
@@ -360,12 +361,12 @@ public abstract class Vehicle {
 							int newSliceIndex = currentSlicexHeadVal - (int)tempSlice.getX() - tempSlice.getAltitudeMap().length;
 
 							if(newSliceIndex < nextSlice.getAltitudeMap().length)
-								altitudeXVLocation = 450 - nextSlice.getAltitudeMap()[newSliceIndex];				
+								altitudeXVLocation = GameScreen.GAME_HEIGHT - nextSlice.getAltitudeMap()[newSliceIndex];				
 							else
-								altitudeXVLocation = 450 - nextSlice.getAltitudeMap()[nextSlice.getAltitudeMap().length - 1];
+								altitudeXVLocation = GameScreen.GAME_HEIGHT - nextSlice.getAltitudeMap()[nextSlice.getAltitudeMap().length - 1];
 							}
 						else
-							altitudeXVLocation = 450 - tempSlice.getAltitudeMap()[currentSlicexHeadVal - (int) tempSlice.getX()];
+							altitudeXVLocation = GameScreen.GAME_HEIGHT - tempSlice.getAltitudeMap()[currentSlicexHeadVal - (int) tempSlice.getX()];
 
 
 
@@ -417,7 +418,7 @@ public abstract class Vehicle {
 	
 	protected boolean checkVisibility() {
 		// x + width because x is the left edge
-		if(x + width >= 0 && x < 800)
+		if(x + width >= 0 && x < GameScreen.GAME_WIDTH)
 			return true;
 		else return false;
 		

@@ -119,8 +119,8 @@ public class SubcorticalRenderer {
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         
         shapeRenderer.setColor(SceneryHandler.lightBlue);
-        shapeRenderer.rect(0, 0, 260, 450);
-        shapeRenderer.rect(540, 0, 260, 450);
+        shapeRenderer.rect(0, 0, 260, GameScreen.GAME_HEIGHT);
+        shapeRenderer.rect(540, 0, 260, GameScreen.GAME_HEIGHT);
         shapeRenderer.rect(260, 0 + ScreenScalar.matteOffsetY / 2f, 280, 200);
         shapeRenderer.rect(260, 250 + ScreenScalar.matteOffsetY / 2f, 280, 200);
 

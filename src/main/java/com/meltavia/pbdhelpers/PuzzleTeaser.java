@@ -5,6 +5,7 @@ import com.meltavia.gameobjects.PUZZLE_OBJECT_SHAPE;
 import com.meltavia.gameobjects.Puzzle;
 import com.meltavia.gameobjects.PuzzleBlock;
 import com.meltavia.preschoolbusdriver.PreschoolBusDriver;
+import com.meltavia.screens.GameScreen;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +86,7 @@ public class PuzzleTeaser {
 		
 		// getRandInt(800) gives 0 to 799. With an 85-wide block (half is 42 in int math), randX
 		// ranges from -242 to 557.
-		int randX = RandomNumberGenerator.getRandInt(800) - (puzzleBlock[tossCount].getWidth()/2) - 200;
+		int randX = RandomNumberGenerator.getRandInt(GameScreen.GAME_WIDTH) - (puzzleBlock[tossCount].getWidth()/2) - 200;
 		
         puzzle.launchPuzzleBlock(puzzleBlock[tossCount], randX, 535);
         puzzle.getAudioManager().play(puzzle.getPuzzleBlockToss(), 0.5f);

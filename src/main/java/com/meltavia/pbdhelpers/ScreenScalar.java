@@ -70,7 +70,7 @@ public class ScreenScalar {
             break;
         case PILLARBOX:
             shapeRenderer.rect(matteOffsetX, 0, 0-matteOffsetX, viewHeight);
-            shapeRenderer.rect(800, 0, (0 - matteOffsetX) + 800, viewHeight);
+            shapeRenderer.rect(GameScreen.GAME_WIDTH, 0, (0 - matteOffsetX) + GameScreen.GAME_WIDTH, viewHeight);
             break;
         default:
             break;
