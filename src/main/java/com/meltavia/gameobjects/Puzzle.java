@@ -329,7 +329,6 @@ public class Puzzle {
     public void showTeaserToastDialogAndCancelPuzzle() {
         showToastDialog(cancelPuzzleText, 4.0f);
         cancelPuzzle();
-        musicQueue.releaseForegroundHold();
     }
 
     public void deployPuzzle(FunnyCar deployingFunnyCar) {
@@ -340,8 +339,8 @@ public class Puzzle {
             isPuzzleOver = false;
             this.deployingFunnyCar = deployingFunnyCar;
             arePuzzleBlocksLaunching = true;
-            // The foreground music hold taken here is released on a correct answer, in
-            // showTeaserToastDialogAndCancelPuzzle or when a number or letter puzzle is cancelled.
+            // The foreground music hold taken here is released on a correct answer or in
+            // cancelPuzzle.
             musicQueue.holdForeground();
 
             // Each branch needs at least 3 entries in its category list, because the pick methods
@@ -376,7 +375,6 @@ public class Puzzle {
                     } else {
                         showToastDialog("Number learning is available in the unlocked game!", 4.0f);
                         cancelPuzzle();
-                        musicQueue.releaseForegroundHold();
                     }
                     break;
                 case pickLetter:
@@ -384,7 +382,6 @@ public class Puzzle {
                         pickLetter();
                     } else {
                         cancelPuzzle();
-                        musicQueue.releaseForegroundHold();
                     }
                     break;
             }
@@ -500,13 +497,14 @@ public class Puzzle {
 
     /**
      * Marking the puzzle over lets a new one be made. Clearing the launch flag stops update() from
-     * throwing any more blocks.
+     * throwing any more blocks, and the foreground music taken by deployPuzzle may resume.
      */
     public void cancelPuzzle() {
         Gdx.app.log("Puzzle", "Puzzled canceled. There are no puzzle objects available for the current category based on user settings.");
         isPuzzleDeployed = false;
         isPuzzleOver = true;
         arePuzzleBlocksLaunching = false;
+        musicQueue.releaseForegroundHold();
     }
 
     public PuzzleObjectHandler getPuzzleObjectHandler() {
