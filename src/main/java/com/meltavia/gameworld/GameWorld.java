@@ -301,24 +301,23 @@ public class GameWorld implements PurchaseObserver {
 	}
 
 	private void createDialogs() {
-		AssetLoader assets = assetLoader;
-		mainOptionsDialog = new MainOptionsDialog(this, assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
+		mainOptionsDialog = new MainOptionsDialog(this, assetLoader.topLeft, assetLoader.topMiddle, assetLoader.topRight, assetLoader.middleLeft, assetLoader.middle, assetLoader.middleRight, assetLoader.bottomLeft, assetLoader.bottomMiddle, assetLoader.bottomRight, DIALOG_RES_FACTOR);
 		mainOptionsDialog.setDimensions(24, 13);
 		mainOptionsDialog.centerDialog();
-		oopsDialog = new OopsDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
+		oopsDialog = new OopsDialog(assetLoader.topLeft, assetLoader.topMiddle, assetLoader.topRight, assetLoader.middleLeft, assetLoader.middle, assetLoader.middleRight, assetLoader.bottomLeft, assetLoader.bottomMiddle, assetLoader.bottomRight, DIALOG_RES_FACTOR);
 		oopsDialog.defineInside();
-		toastDialog = new ToastDialog(this, assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
+		toastDialog = new ToastDialog(this, assetLoader.topLeft, assetLoader.topMiddle, assetLoader.topRight, assetLoader.middleLeft, assetLoader.middle, assetLoader.middleRight, assetLoader.bottomLeft, assetLoader.bottomMiddle, assetLoader.bottomRight, DIALOG_RES_FACTOR);
 		toastDialog.defineInside();
-		rateGameDialog = new RateGameDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
+		rateGameDialog = new RateGameDialog(assetLoader.topLeft, assetLoader.topMiddle, assetLoader.topRight, assetLoader.middleLeft, assetLoader.middle, assetLoader.middleRight, assetLoader.bottomLeft, assetLoader.bottomMiddle, assetLoader.bottomRight, DIALOG_RES_FACTOR);
 		rateGameDialog.setDimensions(12, 5);
 		rateGameDialog.defineInside();
-		complete3LevelsChallengeDialog = new Complete3LevelsChallengeDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
+		complete3LevelsChallengeDialog = new Complete3LevelsChallengeDialog(assetLoader.topLeft, assetLoader.topMiddle, assetLoader.topRight, assetLoader.middleLeft, assetLoader.middle, assetLoader.middleRight, assetLoader.bottomLeft, assetLoader.bottomMiddle, assetLoader.bottomRight, DIALOG_RES_FACTOR);
 		complete3LevelsChallengeDialog.setDimensions(12, 5);
 		complete3LevelsChallengeDialog.defineInside();
-		introduceGameSettingsDialog = new IntroduceGameSettingsDialog(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR);
+		introduceGameSettingsDialog = new IntroduceGameSettingsDialog(assetLoader.topLeft, assetLoader.topMiddle, assetLoader.topRight, assetLoader.middleLeft, assetLoader.middle, assetLoader.middleRight, assetLoader.bottomLeft, assetLoader.bottomMiddle, assetLoader.bottomRight, DIALOG_RES_FACTOR);
 		introduceGameSettingsDialog.setDimensions(11, 4);
 		introduceGameSettingsDialog.defineInside();
-		fiftyPercentUnlockAllSale = new FiftyPercentUnlockAllSale(assets.topLeft, assets.topMiddle, assets.topRight, assets.middleLeft, assets.middle, assets.middleRight, assets.bottomLeft, assets.bottomMiddle, assets.bottomRight, DIALOG_RES_FACTOR, this);
+		fiftyPercentUnlockAllSale = new FiftyPercentUnlockAllSale(assetLoader.topLeft, assetLoader.topMiddle, assetLoader.topRight, assetLoader.middleLeft, assetLoader.middle, assetLoader.middleRight, assetLoader.bottomLeft, assetLoader.bottomMiddle, assetLoader.bottomRight, DIALOG_RES_FACTOR, this);
 		fiftyPercentUnlockAllSale.setDimensions(19, 6);
 		callToActionDialog = new CallToActionDialog();
 		parentalGate = new ParentalGate(this);
